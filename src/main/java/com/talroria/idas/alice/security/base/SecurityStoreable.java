@@ -1,0 +1,28 @@
+package com.talroria.idas.alice.security.base;
+
+import com.talroria.idas.alice.security.bean.SecurityBean;
+
+import java.util.Map;
+
+/**
+ * Content written under a random key is read back with that same key.
+ */
+public interface SecurityStoreable {
+	
+    
+	/**
+	 * 写入安全信息
+	 * @param radomKey
+	 * @param phwSecurityBean
+	 */
+	public void writeSecurity(String radomKey,SecurityBean phwSecurityBean);
+	
+	
+	/**
+	 * 获取安全信息
+	 * @param radomKey
+	 * @return
+	 */
+	public Map readSecurity(String radomKey);
+
+}
