@@ -1,6 +1,7 @@
 package com.talroria.idas.alice.core.security;
 
 import com.talroria.idas.alice.core.lang.RStr;
+import com.talroria.idas.alice.security.crypt.BaseCryptor;
 import com.google.common.base.Throwables;
 
 import javax.crypto.Cipher;

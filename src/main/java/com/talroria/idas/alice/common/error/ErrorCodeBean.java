@@ -1,0 +1,37 @@
+package com.talroria.idas.alice.common.error;
+
+import java.io.Serializable;
+
+/**
+ * 错误码及其错误信息
+ */
+public class ErrorCodeBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String errorCode;
+    private String errorMessage;
+
+    public ErrorCodeBean() {
+    }
+
+    public ErrorCodeBean(String errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
