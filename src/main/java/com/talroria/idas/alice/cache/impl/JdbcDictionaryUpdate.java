@@ -1,5 +1,6 @@
 package com.talroria.idas.alice.cache.impl;
 
+import com.talroria.idas.alice.cache.base.CacheUpdatable;
 import com.talroria.idas.alice.cache.base.DynamicParamsSetter;
 import com.talroria.idas.alice.cache.base.ResultSetMapper;
 import com.talroria.idas.alice.cache.base.StaticComplexParamSetter;
@@ -24,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Opens its own DriverManager connection on every update instead of using a pooled data source,
  * and closes it afterwards.
  */
-public class JdbcDictionaryUpdate<CacheUpdatable> implements StaticSimpleParamsSetter, StaticComplexParamSetter, DynamicParamsSetter {
+public class JdbcDictionaryUpdate implements CacheUpdatable, StaticSimpleParamsSetter, StaticComplexParamSetter, DynamicParamsSetter {
     private final Logger logger = LoggerFactory.getLogger(JdbcDictionaryUpdate.class);
 
     private String url;

@@ -11,6 +11,7 @@ public interface BeanAppliable {
      * @param global 配置管理器
      * @param local 配置键值所在的配置
      * @param key 配置键值
+     * @return 配置无效时为false
      */
-    void apply(ConfigMgr global, Configurable local, String key);
+    boolean apply(Configurable global, Configurable local, String key);
 }

@@ -320,15 +320,14 @@ public abstract class Config implements Configurable {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends BeanAppliable> T getObject(String configKey, Class<T> targetClass) {
-        // A missing key returns null before any instance is created. apply receives the manager,
+        // A missing key, or a row that apply rejects, returns null. apply receives the manager,
         // this config and the key.
         if (!existsConfig(configKey)) {
             return null;
         }
 
         T targetObject = (T) Clazz.newInstance(targetClass);
-        targetObject.apply(getConfigManager(), this, configKey);
-        return targetObject;
+        return targetObject.apply(getConfigManager(), this, configKey) ? targetObject : null;
     }
 
     @Override
