@@ -78,7 +78,8 @@ public class DefaultCacheMgr implements CacheMgr {
         createConfigProvider();
         ConcurrentHashMap<String, SoftReference<CacheBean>> cacheMap = getCacheMap(cacheKey);
         long nextFireTime = Long.MAX_VALUE;
-        if (cacheMap == null) {
+        // 空的缓存表正由forceUpdateCache装载，不可移除
+        if (cacheMap == null || cacheMap.isEmpty()) {
             return nextFireTime;
         }
 

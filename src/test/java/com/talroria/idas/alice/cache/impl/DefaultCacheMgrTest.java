@@ -1,0 +1,112 @@
+package com.talroria.idas.alice.cache.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.talroria.idas.alice.cache.base.CacheMgr;
+import com.talroria.idas.alice.cache.exception.CacheConfigException;
+import com.talroria.idas.alice.config.impl.ConfigMgrFactory;
+import com.talroria.idas.alice.core.lang.Dates;
+import com.talroria.idas.alice.os.ibatis.util.Dss;
+import com.talroria.idas.alice.os.ibatis.util.Stmts;
+
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DefaultCacheMgrTest {
+    private final CacheMgr mgr = CacheMgrFactory.getCacheMgrInstance();
+
+    @BeforeClass
+    public static void createTable() {
+        Stmts.execute(Dss.getDs(), "CREATE TABLE B_DICT (CODE VARCHAR(8), NAME VARCHAR(20), KIND VARCHAR(8))");
+        Stmts.executeUpdate(Dss.getDs(), "INSERT INTO B_DICT VALUES ('1', 'one', 'A'), ('2', 'two', 'B')");
+    }
+
+    @AfterClass
+    public static void dropTable() {
+        Stmts.execute(Dss.getDs(), "DROP TABLE B_DICT");
+    }
+
+    @Test
+    public void getPeekForceRemove() {
+        Map<String, Object> all = mgr.getCache("B_DICT_DS");
+        assertEquals(2, all.size());
+        assertEquals("one", all.get("1"));
+        assertSame(all, mgr.getCache("B_DICT_DS"));
+
+        Map<String, Object> a = mgr.getCache("B_DICT_JDBC", "A");
+        assertEquals("one", a.get("1"));
+        assertEquals(1, a.size());
+        assertEquals("two", mgr.<Map<String, Object>>getCache("B_DICT_JDBC", "B").get("2"));
+        assertSame(a, mgr.peekCache("B_DICT_JDBC", "A"));
+        assertNull(mgr.peekCache("B_DICT_JDBC", "C"));
+
+        Stmts.executeUpdate(Dss.getDs(), "UPDATE B_DICT SET NAME = ? WHERE CODE = ?", "uno", "1");
+        assertEquals("one", mgr.<Map<String, Object>>getCache("B_DICT_JDBC", "A").get("1"));
+        assertEquals("uno", mgr.<Map<String, Object>>forceUpdateCache("B_DICT_JDBC", "A").get("1"));
+        assertEquals("uno", mgr.<Map<String, Object>>peekCache("B_DICT_JDBC", "A").get("1"));
+
+        mgr.removeCache("B_DICT_JDBC", "A");
+        assertNull(mgr.peekCache("B_DICT_JDBC", "A"));
+        assertNotNull(mgr.peekCache("B_DICT_JDBC", "B"));
+        mgr.removeAll("B_DICT_JDBC");
+        assertNull(mgr.peekCache("B_DICT_JDBC", "B"));
+
+        try {
+            mgr.getCache("B_NO_SUCH_CACHE");
+            fail();
+        } catch (CacheConfigException e) {
+            // 未配置的缓存键
+        }
+    }
+
+    @Test
+    public void updateCacheDropsExpiredEntries() throws Exception {
+        // 按更新频率(1s)过期
+        Map<String, Object> a = mgr.getCache("B_DICT_JDBC", "A");
+        long next = mgr.updateCache("B_DICT_JDBC");
+        assertTrue(next <= System.currentTimeMillis() + 1000);
+        assertSame(a, mgr.peekCache("B_DICT_JDBC", "A"));
+        Thread.sleep(1100);
+        mgr.updateCache("B_DICT_JDBC");
+        assertNull(mgr.peekCache("B_DICT_JDBC", "A"));
+        assertNotNull(mgr.getCache("B_DICT_JDBC", "A"));
+
+        // 按通知刷新时间过期：缓存之后、现在之前的通知时间
+        Properties csv = ConfigMgrFactory.getSimpleConfigMgr().getResource("CacheMgrConfig.csv").getConfig()
+                .getConfigProperties();
+        String[] line = (String[]) csv.get("B_DICT_DS");
+        try {
+            Map<String, Object> all = mgr.getCache("B_DICT_DS");
+            String[] notified = line.clone();
+            long notifiedTime = Dates.parse(Dates.format(System.currentTimeMillis() + 1000)).getTime();
+            notified[2] = Dates.format(notifiedTime);
+            csv.put("B_DICT_DS", notified);
+            assertEquals(notifiedTime, mgr.updateCache("B_DICT_DS"));
+            assertSame(all, mgr.peekCache("B_DICT_DS"));
+            Thread.sleep(notifiedTime - System.currentTimeMillis() + 100);
+            mgr.updateCache("B_DICT_DS");
+            assertNull(mgr.peekCache("B_DICT_DS"));
+            assertEquals(2, mgr.<Map<String, Object>>getCache("B_DICT_DS").size());
+        } finally {
+            csv.put("B_DICT_DS", line);
+        }
+    }
+
+    @Test
+    public void shutdownStopsRefreshThread() {
+        mgr.startup();
+        assertTrue(mgr.isRunning());
+        mgr.shutdown();
+        assertFalse(mgr.isRunning());
+    }
+}
