@@ -54,6 +54,10 @@ public class SecurityInterceptor extends MethodFilterInterceptor {
 		
 		if (SecurityHelper.isExistSafeKey(invocation)) {
 			log.debug("-----> {} 存在加密token,获取加密信息并反射java对象 <-----", invocation.getAction().getClass());
+			// SecurityBinding相关处理, 校验业务绑定
+			for (Method method : invocation.getAction().getClass().getMethods()) {
+				processPhwSecurityBingding(securityBean, method, invocation.getAction());
+			}
 			Security.getPhwSecurity(securityBean);
 
 			// SecurityField相关处理
