@@ -138,9 +138,10 @@ public class ConfigMgrTest {
         String text;
 
         @Override
-        public void apply(ConfigMgr global, Configurable local, String key) {
+        public boolean apply(Configurable global, Configurable local, String key) {
             String[] values = (String[]) local.getConfigProperties().get(key);
             text = key + "=" + values[1] + "/" + values[2];
+            return true;
         }
     }
 }
