@@ -8,9 +8,10 @@ public interface BeanAppliable {
     /**
      * 按配置键值填充对象
      *
-     * @param global 配置管理器
-     * @param local 配置键值所在的配置
-     * @param key 配置键值
+     * @param globalConfig 配置管理器
+     * @param localConfig 配置键值所在的配置
+     * @param configKey 配置键值
+     * @return 是否填充成功
      */
-    void apply(ConfigMgr global, Configurable local, String key);
+    boolean apply(Configurable globalConfig, Configurable localConfig, String configKey);
 }
