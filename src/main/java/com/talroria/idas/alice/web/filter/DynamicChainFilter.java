@@ -84,7 +84,7 @@ public class DynamicChainFilter implements Filter {
      */
     private List<Filter> getDynamicFilters() {
         // 收集具有DynamicFilter注解的类
-        Class<?>[] filterClazz = Clazz.getClasses("com/ailk/uam/**/*.class", new Predicate<Class>() {
+        Class<?>[] filterClazz = Clazz.getClasses("com/talroria/idas/alice/**/*.class", new Predicate<Class>() {
             // Keeps only classes that carry DynamicFilter and implement Filter.
             @Override
             public boolean apply(Class clazz) {

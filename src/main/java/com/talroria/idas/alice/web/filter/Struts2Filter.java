@@ -3,6 +3,9 @@ package com.talroria.idas.alice.web.filter;
 import com.talroria.idas.alice.core.lang.Strings;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
@@ -53,6 +56,14 @@ public class Struts2Filter extends StrutsPrepareAndExecuteFilter {
                 }
 
                 return super.getInitParameter(name);
+            }
+
+            @Override
+            public Enumeration<String> getInitParameterNames() {
+                // Struts reads only the parameters listed here, so "config" is listed as well.
+                Vector<String> names = new Vector<String>(Collections.list(super.getInitParameterNames()));
+                names.add("config");
+                return names.elements();
             }
         });
     }
