@@ -233,7 +233,7 @@ public class HttpUtil {
     }
 
     public static String getRegisterFile() {
-        String filePath = "";
+        String filePath = HttpUtil.class.getResource("/").getPath() + SP_REGISTER_FILE;
         // 路径中含盘符时去掉首字符
         if (filePath.indexOf(":") > 0)
             filePath = filePath.substring(1);
