@@ -147,7 +147,7 @@ public class FtpUploader
         path = ConfigMgrFactory.getConfigMgr().getString("ftpRemotePath", ".") + "/" + path;
         if (existDirectory(path))
         {
-            return ftpClient.changeWorkingDirectory(path);
+            return true;
         }
         // Tree creation starts from "/", so a relative path such as "./img" is resolved from the
         // server root.
