@@ -17,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
@@ -31,7 +32,10 @@ public class IdasAliceUtilApplicationTest {
         greenMail = new GreenMail(new ServerSetup(25, "localhost", ServerSetup.PROTOCOL_SMTP));
         greenMail.start();
         greenMail.setUser("noreply@localhost", "changeit");
-        context = SpringApplication.run(IdasAliceUtilApplication.class);
+        // The program's runtime classpath has no web stack; the test classpath does (servlet mocks).
+        SpringApplication application = new SpringApplication(IdasAliceUtilApplication.class);
+        application.setWebApplicationType(WebApplicationType.NONE);
+        context = application.run();
     }
 
     @AfterClass
