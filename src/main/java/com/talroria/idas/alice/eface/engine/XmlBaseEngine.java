@@ -23,7 +23,7 @@ import java.util.Map;
  * Template-driven conversion between a message and a Map or bean. Subclasses supply toMapImpl,
  * toXmlImpl and the direction.
  */
-public abstract class XmlBaseEngine {
+public abstract class XmlBaseEngine implements EfaceEngine {
     private TemplateDefinition templateDefinition;
 
     protected void callback(final Object root, final EfaceTag currTag, final Object data, final Object dataObj) {
