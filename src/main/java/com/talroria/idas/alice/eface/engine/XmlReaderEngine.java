@@ -117,7 +117,7 @@ public class XmlReaderEngine extends XmlBaseEngine {
         }
 
         // 校验标签值
-        checkLeaf(root, currTag, data, dataObj, mona);
+        dataObj = checkLeaf(root, currTag, data, dataObj, mona);
 
         // 若当前数据对象为map的内容，把值转换成合适对象
         if (data != null) {
@@ -160,22 +160,31 @@ public class XmlReaderEngine extends XmlBaseEngine {
             return;
         }
 
+        // Tags between START and END are checked on the object that parseNode stored for START.
+        Object dataObj = eachObj;
         for (EfaceTag child : currTag.getChildren()) {
-            checkMap(root, child, eachObj, mona);
+            if (child.getFlag().equals(EfaceTag.Flag.START)) {
+                dataObj = PropUtils.getProperty(eachObj, child.getConvertedName(getTemplateDefinition()));
+            } else if (child.getFlag().equals(EfaceTag.Flag.END)) {
+                dataObj = eachObj;
+            } else {
+                checkMap(root, child, dataObj, mona);
+            }
         }
     }
 
     // 校验标签值
-    private void checkLeaf(Object root, EfaceTag currTag, Object data, Object dataObj, boolean mona) {
+    private Object checkLeaf(Object root, EfaceTag currTag, Object data, Object dataObj, boolean mona) {
 
         // 若当前数据对象为map的内容，执行自定义检查
-        tagCheck(currTag, root, dataObj, mona);
+        dataObj = tagCheck(currTag, root, dataObj, mona);
 
         // 检查必填标签，并判断标签是否有值
         requiredCheck(dataObj, currTag);
 
         // 根据标签定义的描述，来设置对应的扩展字段，供后续处理
         processDesc(currTag, data, dataObj);
+        return dataObj;
     }
 
     private void processDesc(EfaceTag currTag, Object data, Object dataObj) {
@@ -339,8 +348,10 @@ public class XmlReaderEngine extends XmlBaseEngine {
                 String value = currTag.isTrim() ? el.getTextTrim() : el.getText();
                 lst.add(TagTypeUtils.getTypedValue(currTag, value));
             }
-            // With zero elements, an empty list is still set.
-            PropUtils.setProperty(outMap, convertedName, lst);
+            // With zero elements, an empty list is still set. A bean may name the list with an "s".
+            if (!PropUtils.setProperty(outMap, convertedName, lst)) {
+                PropUtils.setProperty(outMap, convertedName + "s", lst);
+            }
         }
     }
 

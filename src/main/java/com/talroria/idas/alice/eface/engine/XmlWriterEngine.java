@@ -131,12 +131,12 @@ public class XmlWriterEngine extends XmlBaseEngine {
     }
 
     private void createDoc4Cdata(EfaceTag currTag, Object data, Branch elem, Object dataObj) {
-        processCdata(currTag, data, elem, dataObj);
-
         if(dataObj instanceof List){
             for(Object obj: (List)dataObj){
                 processCdata(currTag, data, elem, obj);
             }
+        } else {
+            processCdata(currTag, data, elem, dataObj);
         }
     }
 

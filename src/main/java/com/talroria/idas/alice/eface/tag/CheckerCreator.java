@@ -69,7 +69,7 @@ abstract class CheckerCreator {
 
         @Override
         public void check(String tagName, int count) {
-            if (count == 0 && !canBeAbsent()) {
+            if (count == 0 && !(tag.isNullable() || tag.isNonMappingAble())) {
                 throw new EfaceException(tagName + "标签必须出现");
             }
             if (count > 1 && !tag.isAllowMultiple()) {
@@ -77,17 +77,6 @@ abstract class CheckerCreator {
             }
         }
 
-        @Override
-        public Object check(Object value) {
-            if (value == null && !canBeAbsent()) {
-                throw new EfaceException(tag.getTagName() + "的值不能为空");
-            }
-            return value;
-        }
-
-        private boolean canBeAbsent() {
-            return tag.isNullable() || tag.isNonMappingAble();
-        }
     }
 
     /**
