@@ -1,5 +1,6 @@
 package com.talroria.idas.alice.config;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import com.talroria.idas.alice.config.impl.CsvConfig;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.junit.After;
@@ -108,9 +108,7 @@ public class ConfigMgrTest {
     public void loadConfigFromStream() {
         Configurable config = mgr.loadConfig(new ByteArrayInputStream("k,v\nrow,a,b\n".getBytes()), CsvConfig.class);
         assertEquals("v", config.getString("k"));
-        assertEquals(2, ((String[]) config.getConfigProperties().get("row")).length - 1);
-        Collection<String> keys = config.getConfigKeys();
-        assertEquals(2, keys.size());
+        assertArrayEquals(new String[] {"row", "a", "b"}, (String[]) config.getConfigProperties().get("row"));
     }
 
     public static class Endpoint {

@@ -8,11 +8,8 @@ import java.io.Serializable;
 public class ErrorCodeBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String errorCode;
-    private String errorMessage;
-
-    public ErrorCodeBean() {
-    }
+    private final String errorCode;
+    private final String errorMessage;
 
     public ErrorCodeBean(String errorCode, String errorMessage) {
         this.errorCode = errorCode;
@@ -23,15 +20,7 @@ public class ErrorCodeBean implements Serializable {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public String getErrorMessage() {
         return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
     }
 }

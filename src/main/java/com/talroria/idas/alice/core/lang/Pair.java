@@ -27,8 +27,4 @@ public class Pair<F, S> {
     public S getSecond() {
         return second;
     }
-
-    public void setSecond(S second) {
-        this.second = second;
-    }
 }

@@ -14,14 +14,6 @@ public class Logger {
         logger.debug(String.valueOf(message));
     }
 
-    public void info(Object message) {
-        logger.info(String.valueOf(message));
-    }
-
-    public void warn(Object message) {
-        logger.warn(String.valueOf(message));
-    }
-
     /**
      * 异常对象连同其堆栈一起记录
      */

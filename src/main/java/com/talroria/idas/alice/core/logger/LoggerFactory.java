@@ -8,8 +8,4 @@ public abstract class LoggerFactory {
     public static Logger getLogger(Class<?> cls) {
         return new Logger(org.slf4j.LoggerFactory.getLogger(cls));
     }
-
-    public static Logger getLogger(String name) {
-        return new Logger(org.slf4j.LoggerFactory.getLogger(name));
-    }
 }
