@@ -166,9 +166,9 @@ class BeanPropertyCreator implements BeanCreatorConstants {
 		} else {
 			// 如果既没有class属性也没有子节点，表示不是自定义类的变量,而是模板属性
 			type = elem.attributeValue("type");
-			// Only the part before the last colon is kept, for example "String:common" gives
+			// Only the part before the first colon is kept, for example "String:common" gives
 			// "String".
-			type = Strings.substringBeforeLast(type, ":");
+			type = Strings.substringBefore(type, ":");
 			type = TagTypeUtils.getTagType(type);
 			// 该处对date类型进行java.util.Date的导入
 			if ("Date".equals(type) && importList.indexOf(IMPORTDATE) < 0) {

@@ -105,7 +105,7 @@ public class XmlWriterEngine extends XmlBaseEngine {
         }
 
         // 若当前数据对象为map的内容，执行自定义检查
-        dataObj = tagCheck(currTag, data, dataObj, mona);
+        dataObj = tagCheck(currTag, root, dataObj, mona);
         if (dataObj == null && mona) {
             return true;
         }

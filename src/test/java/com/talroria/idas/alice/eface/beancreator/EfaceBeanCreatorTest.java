@@ -58,7 +58,7 @@ public class EfaceBeanCreatorTest {
 
 	@Test
 	public void receivesIntoBeansAndSendsBack() throws Exception {
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><order><id>5</id><created>2024-01-02</created>"
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><order><id>5</id><created>2024-01-02 03:04:05</created>"
 				+ "<amount>12.50</amount><level>3</level><tag>a</tag><tag>b</tag><item><name>x</name><qty>1</qty></item>"
 				+ "<item><name>y</name><qty>2</qty></item><note>n</note></order>";
 		ClassLoader old = Thread.currentThread().getContextClassLoader();

@@ -12,10 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 测试用的校验器、处理器和拦截器：校验器拒绝括号中的值，处理器和拦截器记录收到的报文和异常.
+ * 测试用的校验器、处理器和拦截器：校验器拒绝括号中的值并记下根对象，处理器和拦截器记录收到的报文和异常.
  */
 public class EfaceTestHooks implements TagChecker, ExtraInfoSetter, EfaceProcessor, Interceptor {
 	public static final List<Object> CALLS = new ArrayList<>();
+	public static Object lastRoot;
 
 	private String[] extraInfo;
 
@@ -26,6 +27,7 @@ public class EfaceTestHooks implements TagChecker, ExtraInfoSetter, EfaceProcess
 
 	@Override
 	public Object check(Object root, Object value, Direction direction) {
+		lastRoot = root;
 		if (extraInfo[0].equals(value)) {
 			throw new EfaceException("rejected " + value);
 		}

@@ -1,6 +1,7 @@
 package com.talroria.idas.alice.eface.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.talroria.idas.alice.eface.base.EfaceListException;
@@ -39,6 +40,7 @@ public class XmlWriterEngineTest {
 		assertEquals("<s:head xmlns:s=\"urn:s\"><code xmlns=\"urn:d\">C1</code><amt xmlns=\"urn:d\">1.50</amt></s:head>",
 				data.get("headXml"));
 		assertEquals(Arrays.asList(null, xml), EfaceTestHooks.CALLS);
+		assertSame(data, EfaceTestHooks.lastRoot);
 	}
 
 	@Test
