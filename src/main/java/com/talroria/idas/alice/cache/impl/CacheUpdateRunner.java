@@ -41,8 +41,11 @@ public class CacheUpdateRunner implements Runnable {
 			minTime = System.currentTimeMillis() + waitTime;
 			try {
 				for (String cacheKey : cacheConfigProvider.getCacheKeys()) {
-					long nextFireTime = cacheMgr.updateCache(cacheKey);
-					minTime = nextFireTime < minTime ? nextFireTime : minTime;
+					// A key that fails is logged and the pass goes on with the next key.
+					try {
+						long nextFireTime = cacheMgr.updateCache(cacheKey);
+						minTime = nextFireTime < minTime ? nextFireTime : minTime;
+					} catch (CacheException e) {logger.error("缓存更新失败", e);}
 				}
 			} catch (CacheException e) {logger.error("缓存更新失败", e);}
 			long sleepTime = minTime - System.currentTimeMillis();

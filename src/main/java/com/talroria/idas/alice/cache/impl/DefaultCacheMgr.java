@@ -150,15 +150,24 @@ public class DefaultCacheMgr implements CacheMgr {
             cacheBean = getCacheBean(cacheMap, mapKey);
         } else {
             cacheMap = new ConcurrentHashMap<String, SoftReference<CacheBean>>();
-            // putIfAbsent leaves an existing per-key map in dataCache untouched.
-            dataCache.putIfAbsent(cacheKey, new SoftReference<ConcurrentHashMap<String, SoftReference<CacheBean>>>(cacheMap));
+            SoftReference<ConcurrentHashMap<String, SoftReference<CacheBean>>> cacheMapRef = new SoftReference<ConcurrentHashMap<String, SoftReference<CacheBean>>>(cacheMap);
+            // putIfAbsent leaves a live per-key map in dataCache untouched; one the GC cleared is replaced.
+            SoftReference<ConcurrentHashMap<String, SoftReference<CacheBean>>> oldRef = dataCache.putIfAbsent(cacheKey, cacheMapRef);
+            if (oldRef != null && oldRef.get() == null) {
+                dataCache.replace(cacheKey, oldRef, cacheMapRef);
+            }
         }
 
         CacheUpdatable cacheUpdatable = createCacheUpdater(cacheKey, cacheBean, cacheConfigBean, dynamicParams);
 
-        Pair<Object, Long> pair = createNewCacheBean(
-                forceUpdateByInitial ? FORCED_BYINIT : FORCED_BYCALL,
-                Long.MAX_VALUE, cacheMap, cacheConfigBean, cacheUpdatable, mapKey, dynamicParams);
+        Pair<Object, Long> pair;
+        // The updater is shared by all dynamic params, so its params are set and used under its lock.
+        synchronized (cacheUpdatable) {
+            CacheUtils.setObjectParams(cacheConfigBean, cacheUpdatable, dynamicParams);
+            pair = createNewCacheBean(
+                    forceUpdateByInitial ? FORCED_BYINIT : FORCED_BYCALL,
+                    Long.MAX_VALUE, cacheMap, cacheConfigBean, cacheUpdatable, mapKey, dynamicParams);
+        }
 
         return pair.getFirst();
     }
@@ -209,8 +218,8 @@ public class DefaultCacheMgr implements CacheMgr {
         SoftReference<CacheUpdatable> cacheUpdatableRef = cacheUpdatables.get(cacheKey);
         CacheUpdatable cacheUpdatable = cacheUpdatableRef != null ? cacheUpdatableRef.get() : null;
         // One updater per cacheKey, shared by all dynamic params; it is replaced when the
-        // configured class name changes or the reference was cleared. Params are applied again on
-        // every call.
+        // configured class name changes or the reference was cleared. The caller applies the
+        // params on every call.
         if (cacheUpdatable == null || !cacheUpdatable.getClass().getName().equals(cacheConfigBean.getCacheUpdatableClass())) {
             try {
                 cacheUpdatable = (CacheUpdatable) Clazz.newInstance(cacheConfigBean.getCacheUpdatableClass());
@@ -220,7 +229,7 @@ public class DefaultCacheMgr implements CacheMgr {
                 throw new CacheConfigException(CACHETAG + "刷新实现类实例化失败", e);
             }
         }
-        return CacheUtils.setObjectParams(cacheConfigBean, cacheUpdatable, dynamicParams);
+        return cacheUpdatable;
     }
 
     /**
@@ -303,7 +312,7 @@ public class DefaultCacheMgr implements CacheMgr {
             updateThread.interrupt();
             updateThread.join();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

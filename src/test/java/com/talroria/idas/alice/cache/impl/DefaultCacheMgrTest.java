@@ -8,15 +8,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.talroria.idas.alice.cache.base.CacheConfigProvider;
 import com.talroria.idas.alice.cache.base.CacheMgr;
+import com.talroria.idas.alice.cache.base.CacheUpdatable;
+import com.talroria.idas.alice.cache.base.DynamicParamsSetter;
 import com.talroria.idas.alice.cache.exception.CacheConfigException;
+import com.talroria.idas.alice.cache.exception.CacheException;
 import com.talroria.idas.alice.config.impl.ConfigMgrFactory;
 import com.talroria.idas.alice.core.lang.Dates;
 import com.talroria.idas.alice.os.ibatis.util.Dss;
 import com.talroria.idas.alice.os.ibatis.util.Stmts;
 
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,5 +118,88 @@ public class DefaultCacheMgrTest {
         assertTrue(mgr.isRunning());
         mgr.shutdown();
         assertFalse(mgr.isRunning());
+    }
+
+    @Test
+    public void reloadIsCachedAfterPerKeyMapWasCleared() throws Exception {
+        mgr.getCache("B_DICT_DS");
+        Field field = DefaultCacheMgr.class.getDeclaredField("dataCache");
+        field.setAccessible(true);
+        // 如同GC回收了该键的缓存表
+        ((Map<String, SoftReference<?>>) field.get(mgr)).get("B_DICT_DS").clear();
+        Map<String, Object> reloaded = mgr.getCache("B_DICT_DS");
+        assertSame(reloaded, mgr.peekCache("B_DICT_DS"));
+    }
+
+    /**
+     * 按动态参数返回数据；第一次装载时等待第二个线程设置参数
+     */
+    public static class ParamsEcho implements CacheUpdatable<String>, DynamicParamsSetter {
+        static final CountDownLatch FIRST_LOADING = new CountDownLatch(1);
+        static final CountDownLatch SECOND_SET = new CountDownLatch(1);
+        private String[] params;
+
+        public void setDynamicParams(String... params) {
+            this.params = params;
+            if ("b".equals(params[0])) {
+                SECOND_SET.countDown();
+            }
+        }
+
+        public String update() {
+            String[] mine = params;
+            if ("a".equals(mine[0])) {
+                FIRST_LOADING.countDown();
+                try {
+                    SECOND_SET.await(500, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return params[0];
+        }
+    }
+
+    @Test
+    public void concurrentLoadsKeepTheirOwnParams() throws Exception {
+        Thread first = new Thread(new Runnable() {
+            public void run() {
+                mgr.getCache("B_PARAMS", "a");
+            }
+        });
+        first.start();
+        assertTrue(ParamsEcho.FIRST_LOADING.await(5, TimeUnit.SECONDS));
+        assertEquals("b", mgr.getCache("B_PARAMS", "b"));
+        first.join();
+        assertEquals("a", mgr.peekCache("B_PARAMS", "a"));
+    }
+
+    @Test
+    public void refreshPassGoesOnAfterAFailingKey() throws Exception {
+        final CountDownLatch goodUpdated = new CountDownLatch(1);
+        CacheConfigProvider provider = new CacheConfigProvider() {
+            public java.util.Collection<String> getCacheKeys() {
+                return Arrays.asList("bad", "good");
+            }
+
+            public com.talroria.idas.alice.cache.bean.CacheConfigBean getCacheConfig(String cacheKey) {
+                return null;
+            }
+        };
+        CacheMgr failing = (CacheMgr) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CacheMgr.class },
+            (proxy, method, args) -> {
+                if ("bad".equals(args[0])) {
+                    throw new CacheException("bad");
+                }
+                goodUpdated.countDown();
+                return Long.MAX_VALUE;
+            });
+        Thread runner = new Thread(new CacheUpdateRunner(provider, failing));
+        runner.start();
+        try {
+            assertTrue(goodUpdated.await(5, TimeUnit.SECONDS));
+        } finally {
+            runner.interrupt();
+        }
     }
 }

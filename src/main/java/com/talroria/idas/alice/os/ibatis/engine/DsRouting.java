@@ -67,8 +67,8 @@ public abstract class DsRouting {
 			dsName=fields[0].trim();
 			// The type is matched case-insensitively: "JTA" sets xa, "JDBC" clears it, and
 			// anything else rejects the row.
-			xa=Strings.equalsIgnoreCase(fields[1], "jta");
-			if(!xa && !Strings.equalsIgnoreCase(fields[1], "jdbc")) {
+			xa=Strings.equalsIgnoreCase(fields[1].trim(), "jta");
+			if(!xa && !Strings.equalsIgnoreCase(fields[1].trim(), "jdbc")) {
 				logger.warn("{} 配置行{}既不是jta，也不是jdbc",localConfig.getResourceUrl(),configKey);
 				return false;
 			}

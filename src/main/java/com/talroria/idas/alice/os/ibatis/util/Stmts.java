@@ -237,8 +237,10 @@ public abstract class Stmts
             return (List) callback.getResult();
         }
         catch (SQLException e) {
-            Dbs.closeQuietly(conn, stmt, rs);
             throw new AppException(e);
+        }
+        finally {
+            Dbs.closeQuietly(null, stmt, rs);
         }
     }
     
@@ -257,8 +259,10 @@ public abstract class Stmts
             return rs.getInt(1);
         }
         catch (SQLException e) {
-            Dbs.closeQuietly(conn, stmt, rs);
             throw new AppException(e);
+        }
+        finally {
+            Dbs.closeQuietly(null, stmt, rs);
         }
     }
     

@@ -43,8 +43,9 @@ public class DsRoutingTest {
 	@Test
 	public void loadConfigStringReplacesTable() {
 		try {
-			DsRouting.loadConfigString("B_NEW,JDBC,jdbc/other,t3://localhost:7001\n");
+			DsRouting.loadConfigString("B_NEW,JDBC,jdbc/other,t3://localhost:7001\nB_SPACED, JTA ,jdbc/other\n");
 			DsRouting.Route route = DsRouting.getRoute("B_NEW");
+			assertTrue(DsRouting.getRoute("B_SPACED").isXa());
 			assertEquals("t3://localhost:7001", route.getProperties().get("context.java.naming.provider.url"));
 			try {
 				DsRouting.getRoute("B_XA");

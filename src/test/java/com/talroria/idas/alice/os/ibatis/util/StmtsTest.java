@@ -8,6 +8,11 @@ import static org.junit.Assert.fail;
 import com.talroria.idas.alice.core.exception.AppException;
 import com.talroria.idas.alice.os.ibatis.page.Pager;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +99,48 @@ public class StmtsTest
         }
         catch (AppException e) {
             assertEquals("分页数据不能为null。", e.getMessage());
+        }
+    }
+    
+    @Test
+    public void executePageOnCallersConnectionClosesOnlyItsStatements()
+        throws Exception
+    {
+        final List<Statement> stmts = new ArrayList<Statement>();
+        final Connection real = ds.getConnection();
+        Connection conn = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class},
+            (proxy, method, args) -> {
+                try {
+                    Object ret = method.invoke(real, args);
+                    if (ret instanceof Statement) {
+                        stmts.add((Statement) ret);
+                    }
+                    return ret;
+                }
+                catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
+        try {
+            Map inMap = new HashMap();
+            inMap.put("PAGERKEY", new Pager());
+            ResultSetConverter<Integer> converter = rs -> rs.getInt(1);
+            Map page = Stmts.executePage(conn, PAGE_SQL, inMap, converter, 0);
+            assertEquals(25, page.get("TOTALSIZE"));
+            assertEquals(2, stmts.size());
+            for (Statement stmt : stmts) {
+                assertTrue(stmt.isClosed());
+            }
+            try {
+                Stmts.executePage(conn, "SELECT NONE FROM B_STMT", inMap, converter);
+                fail();
+            }
+            catch (AppException e) {
+                assertFalse(real.isClosed());
+            }
+        }
+        finally {
+            real.close();
         }
     }
 }
