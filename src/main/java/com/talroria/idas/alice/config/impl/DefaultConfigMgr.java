@@ -16,11 +16,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,7 +75,7 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
 
     /**
      * A resource matches when its URL contains the path as a substring. Each bean is added once.
-     * With several matches for one path, their order follows HashMap iteration and is unspecified.
+     * With several matches for one path, their order follows the map's iteration and is unspecified.
      */
     private ArrayList<ConfigBean> getResourcesImpl(String... resourcePaths) {
         ArrayList<ConfigBean> arr = new ArrayList<ConfigBean>();
@@ -199,7 +199,7 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
         // configResources survives reloads so timestamps can be compared. Reloading adds or
         // replaces entries but never removes them.
         if (configResources == null) {
-            configResources = new HashMap<String, ConfigBean>();
+            configResources = new ConcurrentHashMap<String, ConfigBean>();
         }
 
         // 过滤器配置有变化时才重新实例化过滤器

@@ -29,7 +29,8 @@ public abstract class InOutUtils {
 								e.printStackTrace();
 							}
 					}
-					Method method = ClazzUtils.getMethod(obj.getClass().getName(),"close");
+					// A Closeable is closed once, above; only other objects are closed by reflection.
+					Method method = obj instanceof Closeable ? null : ClazzUtils.getMethod(obj.getClass().getName(),"close");
 					if(method!=null){
 						ClazzUtils.invokeQuietly(obj, method);
 					}
