@@ -138,7 +138,7 @@ public class EfaceBeanCreator implements BeanCreatorConstants {
 	private void createProperty(final BeanClassCreator nCreator, final BeanClassCreator pCreator, final Element src) {
 		if (pCreator != null) {
 			//对于无孩子且不是_include的元素节点加填入list里
-			if (src.nodeCount() == 0 && !Strings.equals(INCLUDE, src.getName())) {
+			if (src.elements().isEmpty() && !Strings.equals(INCLUDE, src.getName())) {
 				pCreator.addProperty(nCreator, src);
 			} else {
 				//如果nCreator为空,说明该原标签没有创建新类
@@ -151,8 +151,9 @@ public class EfaceBeanCreator implements BeanCreatorConstants {
 					walkXmlElements(pCreator, src.elements());
 				}
 			}
-		} else {
+		} else if (nCreator == null) {
 			// 没有前一创建类,顶级类节点的情况
+			// A root with a class attribute has already walked its children in createClass.
 			walkXmlElements(null, src.elements());
 		}
 	}

@@ -79,9 +79,8 @@ public abstract class PropUtils {
 		// For example, "name" becomes "getName". "is" getters are not looked up.
 		String getter = "get" + Strings.capitalize(propertyName);
 
-		// getDeclaredMethods sees only the bean's own class, so an inherited getter is not found
-		// and the result is (null, false).
-		Method[] methods = bean.getClass().getDeclaredMethods();
+		// getMethods includes public getters inherited from superclasses.
+		Method[] methods = bean.getClass().getMethods();
 		if (methods != null) {
 			try {
 				for (Method method : methods) {

@@ -31,7 +31,9 @@ public abstract class XmlUtils {
 		try {
 			// The name is resolved on the classpath, not the file system.
 			Resource res = new ClassPathResource(xmlFileName);
-			return getRootElement(res.getInputStream());
+			try (InputStream in = res.getInputStream()) {
+				return getRootElement(in);
+			}
 		} catch (IOException ex) {
 			throw new EfaceException(ex);
 		}

@@ -1,8 +1,11 @@
 package com.talroria.idas.alice.eface.beancreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.talroria.idas.alice.core.lang.Ios;
 import com.talroria.idas.alice.core.lang.Ios2;
+import com.talroria.idas.alice.eface.base.NameConverter;
 import com.talroria.idas.alice.eface.engine.XmlReaderEngine;
 import com.talroria.idas.alice.eface.engine.XmlWriterEngine;
 
@@ -80,5 +83,27 @@ public class EfaceBeanCreatorTest {
 		} finally {
 			Thread.currentThread().setContextClassLoader(old);
 		}
+	}
+
+	/**
+	 * 标签名转为小写的名称转换器
+	 */
+	public static class LowerCaseConverter implements NameConverter {
+		public String convert(String name) {
+			return name.toLowerCase();
+		}
+	}
+
+	@Test
+	public void textLeavesBecomeFieldsAndClassesAreWrittenOnce() throws Exception {
+		new EfaceBeanCreator(dir.getPath()).create(Ios.toInputStream("<order class=\"efacegen2.Order\">"
+				+ "<item class=\"efacegen2.Item\"><UnitName/><Qty> </Qty></item><Note>n</Note>"
+				+ "<_const name=\"NameConverter\" value=\"" + LowerCaseConverter.class.getName() + "\"/></order>"));
+		File pkg = new File(dir, "efacegen2");
+		String item = new String(Files.readAllBytes(new File(pkg, "Item.java").toPath()), "UTF-8");
+		// _const之前的类按原转换器命名，且只写一次
+		assertTrue(item, item.contains("getUnitName()"));
+		assertTrue(item, item.contains("getQty()"));
+		assertTrue(new String(Files.readAllBytes(new File(pkg, "Order.java").toPath()), "UTF-8").contains("getNote()"));
 	}
 }

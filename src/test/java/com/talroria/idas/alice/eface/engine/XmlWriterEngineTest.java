@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.talroria.idas.alice.core.lang.ThreadContext;
 import com.talroria.idas.alice.eface.base.EfaceListException;
 
 import java.math.BigDecimal;
@@ -60,5 +61,26 @@ public class XmlWriterEngineTest {
 		}
 		data.put("b", "B");
 		assertEquals(DECL + "<m><c>C</c><grp><a>A</a><b>B</b></grp></m>", engine.createMsg(data));
+	}
+
+	public static class BaseBean {
+		public String getId() {
+			return "7";
+		}
+	}
+
+	public static class ChildBean extends BaseBean {
+	}
+
+	@Test
+	public void contextMappingReadsInheritedGetterAndFixedLengthSkipsNull() {
+		XmlWriterEngine engine = new XmlWriterEngine();
+		engine.parseTemplateXml("<m><id contextMapping=\"ctx.id\"/><c length=\"=2\"/></m>");
+		ThreadContext.put("ctx", new ChildBean());
+		try {
+			assertEquals(DECL + "<m><id>7</id><c></c></m>", engine.createMsg(new HashMap<String, Object>()));
+		} finally {
+			ThreadContext.put("ctx", null);
+		}
 	}
 }

@@ -19,9 +19,9 @@ public class FixedLengthChecker extends BaseLengthChecker {
                 checkFixedLength(o);
             }
         } else {
-            // An optional tag whose value prints as an empty string skips the check. Required tags
-            // are always checked.
-            if (!this.tag.isRequired() && Strings.isEmpty("" + obj)) {
+            // An optional tag whose value is null or prints as an empty string skips the check.
+            // Required tags are always checked.
+            if (!this.tag.isRequired() && (obj == null || Strings.isEmpty("" + obj))) {
                 return obj;
             }
             

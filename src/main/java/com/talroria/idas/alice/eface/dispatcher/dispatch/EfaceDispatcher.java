@@ -9,8 +9,8 @@ import com.talroria.idas.alice.eface.dispatcher.base.Worker;
 import com.talroria.idas.alice.eface.dispatcher.config.ConfigParser;
 
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 分发器
@@ -58,7 +58,7 @@ public final class EfaceDispatcher {
         return null;
     }
     
-    private static volatile HashMap<String, EfaceDispatcher> cache = new HashMap<>();
+    private static volatile ConcurrentHashMap<String, EfaceDispatcher> cache = new ConcurrentHashMap<>();
     
     private static EfaceDispatcher createEfaceDispatcher(String efacedispactcherXmlClassPath) {
         EfaceDispatcher instance = new EfaceDispatcher();
