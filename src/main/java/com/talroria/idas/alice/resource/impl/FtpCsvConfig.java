@@ -52,10 +52,8 @@ public class FtpCsvConfig
         // Index 0 is skipped. Indexes 1 to 5 are ip, port, loginName, password and remotePath, so
         // each line needs at least 6 entries.
         int i = 1;
-        // The port is parsed without trimming, so surrounding spaces cause a
-        // NumberFormatException.
         FtpConfig ftpConfig = new FtpConfig(Strings.trim(line[i++]),// ip
-            Integer.parseInt(line[i++]),// port
+            Integer.parseInt(Strings.trim(line[i++])),// port
             Strings.trim(line[i++]),// loginName
             Strings.trim(line[i++]),// password
             Strings.trim(line[i++])); // remotePath

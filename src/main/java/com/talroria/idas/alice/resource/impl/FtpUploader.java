@@ -37,14 +37,20 @@ public class FtpUploader
     {
         try
         {
-            connect(config);
+            if (!connect(config))
+            {
+                throw new IOException("FTP login failed");
+            }
             if (!changeDirectory(remotePath))
             {
                 // This is raised when the directory can neither be entered nor created.
                 throw new IOException();
             }
 
-            uploadFile(fileName, uploadFile);
+            if (!uploadFile(fileName, uploadFile))
+            {
+                throw new IOException(ftpClient.getReplyString());
+            }
         }
         catch (IOException e)
         {
@@ -72,13 +78,19 @@ public class FtpUploader
     {
         try
         {
-            connect(config);
+            if (!connect(config))
+            {
+                throw new IOException("FTP login failed");
+            }
             if (!changeDirectory(remotePath))
             {
                 throw new IOException();
             }
 
-            uploadFile(fileName, uploadFile);
+            if (!uploadFile(fileName, uploadFile))
+            {
+                throw new IOException(ftpClient.getReplyString());
+            }
         }
         catch (IOException e)
         {
@@ -149,8 +161,7 @@ public class FtpUploader
         {
             return true;
         }
-        // Tree creation starts from "/", so a relative path such as "./img" is resolved from the
-        // server root.
+        // A relative path such as "./img" is created below the login directory.
         return ftpCreateDirectoryTree(ftpClient, path);
     }
 
@@ -223,8 +234,11 @@ public class FtpUploader
         // trying to enter it.
         boolean dirExists = true;
     
-        // 切换到根目录
-        client.changeWorkingDirectory("/");
+        // 绝对路径先切换到根目录
+        if (dirTree.startsWith("/"))
+        {
+            client.changeWorkingDirectory("/");
+        }
         String[] directories = dirTree.split("/");
         for (String dir : directories)
         {

@@ -34,7 +34,7 @@ public class ImageResizeThread implements Runnable{
 			FileUtils.moveToDirectory(newImageFile, dirTo, false);
 			logger.info("移图结束"+width+"-"+height);
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("切图失败："+width+"-"+height, e);
 		}
 	}
 }

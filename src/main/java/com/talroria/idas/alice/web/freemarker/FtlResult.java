@@ -80,9 +80,14 @@ public class FtlResult extends FreemarkerResult  {
         configuration.setSettings(props);
 
         // Registered before getTemplate so the string loader, which is searched first, serves this
-        // text ahead of a classpath file with the same name.
-        stringTemplateLoader.putTemplate(locationArg, ftlStr);
-        final Template template = configuration.getTemplate(locationArg);
+        // text ahead of a classpath file with the same name. The cached template of that name is
+        // dropped so the new text is used at once, and the lock keeps another request's text out.
+        final Template template;
+        synchronized (stringTemplateLoader) {
+            stringTemplateLoader.putTemplate(locationArg, ftlStr);
+            configuration.removeTemplateFromCache(locationArg);
+            template = configuration.getTemplate(locationArg);
+        }
         TemplateModel model = createModel();
 
         // 初始化模板

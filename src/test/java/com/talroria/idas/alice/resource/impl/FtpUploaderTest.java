@@ -1,6 +1,7 @@
 package com.talroria.idas.alice.resource.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -54,6 +55,11 @@ public class FtpUploaderTest {
         user.setHomeDirectory(home.getAbsolutePath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         users.save(user);
+        BaseUser reader = new BaseUser();
+        reader.setName("reader");
+        reader.setPassword("secret-f");
+        reader.setHomeDirectory(home.getAbsolutePath());
+        users.save(reader);
         serverFactory.setUserManager(users);
         server = serverFactory.createServer();
         server.start();
@@ -78,6 +84,25 @@ public class FtpUploaderTest {
         assertEquals("stream body", read("img/2024/01/b.txt"));
         uploader.upload(config, "img/2024/02", "c.txt", new ByteArrayInputStream("other".getBytes(StandardCharsets.UTF_8)));
         assertEquals("other", read("img/2024/02/c.txt"));
+    }
+
+    @Test
+    public void refusedStoreFailsTheUpload() throws IOException {
+        new File(home, "ro").mkdirs();
+        FtpConfig readOnly = new FtpConfig("127.0.0.1", config.getPort(), "reader", "secret-f", "unused");
+        File local = tmp.newFile("r.txt");
+        try {
+            new FtpUploader().upload(readOnly, "ro", "r.txt", local);
+            fail("file upload reported success");
+        } catch (IOException e) {
+            // 无写权限，服务器拒绝保存
+        }
+        try {
+            new FtpUploader().upload(readOnly, "ro", "s.txt", new ByteArrayInputStream(new byte[] { 1 }));
+            fail("stream upload reported success");
+        } catch (IOException e) {
+            // 同上
+        }
     }
 
     private static String read(String path) throws IOException {

@@ -31,7 +31,8 @@ public class FtlResultTest {
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("name", "世界");
             data.put("count", 3);
-            result.doExecute("f-greeting", "你好，${name}！共${count}条", data, ctx.getActionInvocation());
+            result.doExecute("f-greeting", ServletActionContext.getRequest().getParameter("greeting"), data,
+                    ctx.getActionInvocation());
             ServletActionContext.getResponse().getWriter().print(result.getWriter().toString());
             result.close();
             return Action.NONE;
@@ -45,13 +46,20 @@ public class FtlResultTest {
         config.addInitParameter("struts2-config", "f-struts.xml");
         filter.init(config);
         try {
-            MockHttpServletRequest req = new MockHttpServletRequest("GET", "/f/ftl.action");
-            req.setServletPath("/f/ftl.action");
-            MockHttpServletResponse res = new MockHttpServletResponse();
-            filter.doFilter(req, res, new MockFilterChain());
-            assertEquals("你好，世界！共3条", res.getContentAsString());
+            assertEquals("你好，世界！共3条", render(filter, "你好，${name}！共${count}条"));
+            // 同名模板换了文本，立即按新文本输出
+            assertEquals("再见，世界", render(filter, "再见，${name}"));
         } finally {
             filter.destroy();
         }
+    }
+
+    private static String render(Struts2Filter filter, String greeting) throws Exception {
+        MockHttpServletRequest req = new MockHttpServletRequest("GET", "/f/ftl.action");
+        req.setServletPath("/f/ftl.action");
+        req.setParameter("greeting", greeting);
+        MockHttpServletResponse res = new MockHttpServletResponse();
+        filter.doFilter(req, res, new MockFilterChain());
+        return res.getContentAsString();
     }
 }

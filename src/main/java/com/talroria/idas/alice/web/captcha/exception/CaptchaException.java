@@ -71,13 +71,13 @@ public class CaptchaException extends UamException {
     public void setReplaceStrs(String[] replaceStrs) {
         // The array is copied, so later changes to the caller's array, including a varargs array,
         // do not alter the stored values.
-        this.replaceStrs = replaceStrs.clone();
+        this.replaceStrs = replaceStrs == null ? null : replaceStrs.clone();
     }
 
     @Override
     public String[] getReplaceStrs() {
-        // A copy is returned so callers cannot change the stored parts.
-        return this.replaceStrs.clone();
+        // A copy is returned so callers cannot change the stored parts; null when none were given.
+        return this.replaceStrs == null ? null : this.replaceStrs.clone();
     }
     
     @Override
