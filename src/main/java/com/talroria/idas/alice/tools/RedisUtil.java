@@ -168,8 +168,11 @@ public class RedisUtil {
             cluster.rename(oldkey, newkey);
         } else {
             Jedis jedis = pool.getResource();
-            jedis.rename(oldkey, newkey);
-            returnToPool(jedis);
+            try {
+                jedis.rename(oldkey, newkey);
+            } finally {
+                returnToPool(jedis);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.exceptions.JedisDataException;
 
 public class RedisUtilTest {
 
@@ -69,6 +72,15 @@ public class RedisUtilTest {
         assertFalse(RedisUtil.exists("s"));
         assertEquals(-2L, (long) RedisUtil.ttlKey("s"));
         assertEquals("v", RedisUtil.getSetKey("s2", "w"));
+        try {
+            RedisUtil.rename("none", "s3");
+            fail();
+        } catch (JedisDataException e) {
+            // 键不存在：连接仍须归还
+        }
+        Field pool = RedisUtil.class.getDeclaredField("pool");
+        pool.setAccessible(true);
+        assertEquals(0, ((JedisPool) pool.get(null)).getNumActive());
         assertEquals(1, RedisUtil.setNx("nx", "a"));
         assertEquals(0, RedisUtil.setNx("nx", "b"));
         assertEquals("a", RedisUtil.get("nx"));

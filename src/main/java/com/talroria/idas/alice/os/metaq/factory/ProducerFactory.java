@@ -13,7 +13,7 @@ public class ProducerFactory
 {
 	/**
 	 * ASYNC and ORDERED use their own session factories. Every other value, null included, uses
-	 * the simple session factory.
+	 * the simple session factory. Null when the chosen session factory is unavailable.
 	 */
 	public static MessageProducer create(SessionType sessionType)
 	{
@@ -21,12 +21,18 @@ public class ProducerFactory
 		{
 			AsyncMetaMessageSessionFactory async = AsyncSessionSingleton
 					.getSingleton().getAsyncMessageSessionFactory();
+			if (async == null) {
+				return null;
+			}
 			return async.createAsyncProducer();
 		}
 		else if (sessionType == SessionType.ORDERED)
 		{
 			OrderedMetaMessageSessionFactory ordered = OrderedSessionSingleton
 					.getSingleton().getOrderedMessageSessionFactory();
+			if (ordered == null) {
+				return null;
+			}
 			return ordered.createProducer();
 		}
 		else

@@ -22,7 +22,7 @@ public class AsyncSessionSingleton
 		}
 		catch (MetaClientException e)
 		{
-			logger.debug("Initialize asyncMessageSessionFactory failed", e);
+			logger.error("Initialize asyncMessageSessionFactory failed", e);
 			this.asyncMessageSessionFactory = null;
 		}
 	}

@@ -26,9 +26,9 @@ public class OrderedSessionSingleton
 		}
 		catch (MetaClientException e)
 		{
-			// On failure the factory stays null and is logged only at debug level, so
+			// On failure the factory stays null and the error is logged, so
 			// getOrderedMessageSessionFactory then returns null.
-			logger.debug("Initialize orderedMessageSessionFactory failed", e);
+			logger.error("Initialize orderedMessageSessionFactory failed", e);
 			this.orderedMessageSessionFactory = null;
 		}
 	}

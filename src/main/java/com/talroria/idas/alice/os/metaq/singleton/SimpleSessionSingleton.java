@@ -22,7 +22,7 @@ public class SimpleSessionSingleton
 		}
 		catch (MetaClientException e)
 		{
-			logger.debug("Initialize simpleMessageSessionFactory failed", e);
+			logger.error("Initialize simpleMessageSessionFactory failed", e);
 			this.simpleMessageSessionFactory = null;
 		}
 	}
