@@ -12,6 +12,7 @@ import com.talroria.idas.alice.cache.base.CacheConfigProvider;
 import com.talroria.idas.alice.cache.base.CacheMgr;
 import com.talroria.idas.alice.cache.base.CacheUpdatable;
 import com.talroria.idas.alice.cache.base.DynamicParamsSetter;
+import com.talroria.idas.alice.cache.bean.CacheConfigBean;
 import com.talroria.idas.alice.cache.exception.CacheConfigException;
 import com.talroria.idas.alice.cache.exception.CacheException;
 import com.talroria.idas.alice.config.impl.ConfigMgrFactory;
@@ -23,6 +24,7 @@ import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -147,8 +149,7 @@ public class DefaultCacheMgrTest {
         }
 
         public String update() {
-            String[] mine = params;
-            if ("a".equals(mine[0])) {
+            if ("a".equals(params[0])) {
                 FIRST_LOADING.countDown();
                 try {
                     SECOND_SET.await(500, TimeUnit.MILLISECONDS);
@@ -178,11 +179,11 @@ public class DefaultCacheMgrTest {
     public void refreshPassGoesOnAfterAFailingKey() throws Exception {
         final CountDownLatch goodUpdated = new CountDownLatch(1);
         CacheConfigProvider provider = new CacheConfigProvider() {
-            public java.util.Collection<String> getCacheKeys() {
+            public Collection<String> getCacheKeys() {
                 return Arrays.asList("bad", "good");
             }
 
-            public com.talroria.idas.alice.cache.bean.CacheConfigBean getCacheConfig(String cacheKey) {
+            public CacheConfigBean getCacheConfig(String cacheKey) {
                 return null;
             }
         };
