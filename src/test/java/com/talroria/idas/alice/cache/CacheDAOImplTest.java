@@ -42,20 +42,20 @@ public class CacheDAOImplTest {
     @Test
     public void setGetExpireDelete() throws Exception {
         ICacheDAO dao = new CacheDAOImpl();
-        assertTrue(dao.set("area-e:k", "v"));
-        assertEquals("v", dao.get("area-e:k"));
-        assertTrue(dao.set("area-e:n", 42));
-        assertEquals("42", dao.get("area-e:n"));
+        assertTrue(dao.set("cache:k", "v"));
+        assertEquals("v", dao.get("cache:k"));
+        assertTrue(dao.set("cache:n", 42));
+        assertEquals("42", dao.get("cache:n"));
 
-        assertTrue(dao.set("area-e:short", "x", 1));
-        assertEquals("x", dao.get("area-e:short"));
+        assertTrue(dao.set("cache:short", "x", 1));
+        assertEquals("x", dao.get("cache:short"));
         Thread.sleep(2500);
-        assertNull(dao.get("area-e:short"));
+        assertNull(dao.get("cache:short"));
 
-        assertTrue(dao.delete("area-e:k"));
-        assertNull(dao.get("area-e:k"));
-        assertFalse(dao.delete("area-e:k"));
-        assertNull(dao.get("area-e:missing"));
+        assertTrue(dao.delete("cache:k"));
+        assertNull(dao.get("cache:k"));
+        assertFalse(dao.delete("cache:k"));
+        assertNull(dao.get("cache:missing"));
     }
 
     @Test
@@ -64,11 +64,11 @@ public class CacheDAOImplTest {
             CachePoolFactory factory = new CachePoolFactory(address, binary);
             MemcachedClient client = factory.makeObject();
             try {
-                assertTrue(client.set("area-e:p" + binary, 0, "v" + binary).get());
-                assertEquals("v" + binary, client.get("area-e:p" + binary));
+                assertTrue(client.set("cache:p" + binary, 0, "v" + binary).get());
+                assertEquals("v" + binary, client.get("cache:p" + binary));
                 // 只有二进制协议允许键中含空格
                 try {
-                    assertTrue(client.set("area-e:with space", 0, "s").get());
+                    assertTrue(client.set("cache:with space", 0, "s").get());
                     assertTrue(binary);
                 } catch (IllegalArgumentException e) {
                     assertFalse(binary);

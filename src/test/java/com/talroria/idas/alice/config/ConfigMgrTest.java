@@ -86,7 +86,7 @@ public class ConfigMgrTest {
         assertEquals("localhost", endpoint.getHost());
         assertEquals(8080, endpoint.getPort());
 
-        mgr.useResource("a/cfgrows.csv");
+        mgr.useResource("config/cfgrows.csv");
         List<String> rows = new ArrayList<String>();
         for (Row row : mgr.getObjects(Row.class)) {
             rows.add(row.text);
@@ -97,7 +97,7 @@ public class ConfigMgrTest {
 
     @Test
     public void useResourceSelectsAndClearResourcesRestores() {
-        assertTrue(mgr.useResource("a/cfgtest.ini").getConfig().getResourceUrl().endsWith("cfgtest.ini"));
+        assertTrue(mgr.useResource("config/cfgtest.ini").getConfig().getResourceUrl().endsWith("cfgtest.ini"));
         assertEquals("from ini", mgr.getString("cfgtest.ini.name"));
         assertNull(mgr.getString("cfgtest.props.name"));
         mgr.clearResources();

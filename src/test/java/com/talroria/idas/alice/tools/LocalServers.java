@@ -29,10 +29,10 @@ public class LocalServers {
     }
 
     /**
-     * 把测试配置area-e-services中的键改为给定值
+     * 把测试配置local-services中的键改为给定值
      */
     public static void setConfig(String key, String value) {
-        ConfigMgrFactory.getConfigMgr().getResource("area-e-services").getConfig().getConfigProperties()
+        ConfigMgrFactory.getConfigMgr().getResource("local-services").getConfig().getConfigProperties()
                 .setProperty(key, value);
     }
 
@@ -41,7 +41,7 @@ public class LocalServers {
      */
     public File dir() throws IOException {
         if (dir == null) {
-            dir = Files.createTempDirectory("area-e").toFile();
+            dir = Files.createTempDirectory("local-servers").toFile();
         }
         return dir;
     }

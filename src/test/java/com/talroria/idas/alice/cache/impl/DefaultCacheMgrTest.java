@@ -39,42 +39,42 @@ public class DefaultCacheMgrTest {
 
     @BeforeClass
     public static void createTable() {
-        Stmts.execute(Dss.getDs(), "CREATE TABLE B_DICT (CODE VARCHAR(8), NAME VARCHAR(20), KIND VARCHAR(8))");
-        Stmts.executeUpdate(Dss.getDs(), "INSERT INTO B_DICT VALUES ('1', 'one', 'A'), ('2', 'two', 'B')");
+        Stmts.execute(Dss.getDs(), "CREATE TABLE DICT (CODE VARCHAR(8), NAME VARCHAR(20), KIND VARCHAR(8))");
+        Stmts.executeUpdate(Dss.getDs(), "INSERT INTO DICT VALUES ('1', 'one', 'A'), ('2', 'two', 'B')");
     }
 
     @AfterClass
     public static void dropTable() {
-        Stmts.execute(Dss.getDs(), "DROP TABLE B_DICT");
+        Stmts.execute(Dss.getDs(), "DROP TABLE DICT");
     }
 
     @Test
     public void getPeekForceRemove() {
-        Map<String, Object> all = mgr.getCache("B_DICT_DS");
+        Map<String, Object> all = mgr.getCache("DICT_DS");
         assertEquals(2, all.size());
         assertEquals("one", all.get("1"));
-        assertSame(all, mgr.getCache("B_DICT_DS"));
+        assertSame(all, mgr.getCache("DICT_DS"));
 
-        Map<String, Object> a = mgr.getCache("B_DICT_JDBC", "A");
+        Map<String, Object> a = mgr.getCache("DICT_JDBC", "A");
         assertEquals("one", a.get("1"));
         assertEquals(1, a.size());
-        assertEquals("two", mgr.<Map<String, Object>>getCache("B_DICT_JDBC", "B").get("2"));
-        assertSame(a, mgr.peekCache("B_DICT_JDBC", "A"));
-        assertNull(mgr.peekCache("B_DICT_JDBC", "C"));
+        assertEquals("two", mgr.<Map<String, Object>>getCache("DICT_JDBC", "B").get("2"));
+        assertSame(a, mgr.peekCache("DICT_JDBC", "A"));
+        assertNull(mgr.peekCache("DICT_JDBC", "C"));
 
-        Stmts.executeUpdate(Dss.getDs(), "UPDATE B_DICT SET NAME = ? WHERE CODE = ?", "uno", "1");
-        assertEquals("one", mgr.<Map<String, Object>>getCache("B_DICT_JDBC", "A").get("1"));
-        assertEquals("uno", mgr.<Map<String, Object>>forceUpdateCache("B_DICT_JDBC", "A").get("1"));
-        assertEquals("uno", mgr.<Map<String, Object>>peekCache("B_DICT_JDBC", "A").get("1"));
+        Stmts.executeUpdate(Dss.getDs(), "UPDATE DICT SET NAME = ? WHERE CODE = ?", "uno", "1");
+        assertEquals("one", mgr.<Map<String, Object>>getCache("DICT_JDBC", "A").get("1"));
+        assertEquals("uno", mgr.<Map<String, Object>>forceUpdateCache("DICT_JDBC", "A").get("1"));
+        assertEquals("uno", mgr.<Map<String, Object>>peekCache("DICT_JDBC", "A").get("1"));
 
-        mgr.removeCache("B_DICT_JDBC", "A");
-        assertNull(mgr.peekCache("B_DICT_JDBC", "A"));
-        assertNotNull(mgr.peekCache("B_DICT_JDBC", "B"));
-        mgr.removeAll("B_DICT_JDBC");
-        assertNull(mgr.peekCache("B_DICT_JDBC", "B"));
+        mgr.removeCache("DICT_JDBC", "A");
+        assertNull(mgr.peekCache("DICT_JDBC", "A"));
+        assertNotNull(mgr.peekCache("DICT_JDBC", "B"));
+        mgr.removeAll("DICT_JDBC");
+        assertNull(mgr.peekCache("DICT_JDBC", "B"));
 
         try {
-            mgr.getCache("B_NO_SUCH_CACHE");
+            mgr.getCache("NO_SUCH_CACHE");
             fail();
         } catch (CacheConfigException e) {
             // 未配置的缓存键
@@ -84,33 +84,33 @@ public class DefaultCacheMgrTest {
     @Test
     public void updateCacheDropsExpiredEntries() throws Exception {
         // 按更新频率(1s)过期
-        Map<String, Object> a = mgr.getCache("B_DICT_JDBC", "A");
-        long next = mgr.updateCache("B_DICT_JDBC");
+        Map<String, Object> a = mgr.getCache("DICT_JDBC", "A");
+        long next = mgr.updateCache("DICT_JDBC");
         assertTrue(next <= System.currentTimeMillis() + 1000);
-        assertSame(a, mgr.peekCache("B_DICT_JDBC", "A"));
+        assertSame(a, mgr.peekCache("DICT_JDBC", "A"));
         Thread.sleep(1100);
-        mgr.updateCache("B_DICT_JDBC");
-        assertNull(mgr.peekCache("B_DICT_JDBC", "A"));
-        assertNotNull(mgr.getCache("B_DICT_JDBC", "A"));
+        mgr.updateCache("DICT_JDBC");
+        assertNull(mgr.peekCache("DICT_JDBC", "A"));
+        assertNotNull(mgr.getCache("DICT_JDBC", "A"));
 
         // 按通知刷新时间过期：缓存之后、现在之前的通知时间
         Properties csv = ConfigMgrFactory.getSimpleConfigMgr().getResource("CacheMgrConfig.csv").getConfig()
                 .getConfigProperties();
-        String[] line = (String[]) csv.get("B_DICT_DS");
+        String[] line = (String[]) csv.get("DICT_DS");
         try {
-            Map<String, Object> all = mgr.getCache("B_DICT_DS");
+            Map<String, Object> all = mgr.getCache("DICT_DS");
             String[] notified = line.clone();
             long notifiedTime = Dates.parse(Dates.format(System.currentTimeMillis() + 1000)).getTime();
             notified[2] = Dates.format(notifiedTime);
-            csv.put("B_DICT_DS", notified);
-            assertEquals(notifiedTime, mgr.updateCache("B_DICT_DS"));
-            assertSame(all, mgr.peekCache("B_DICT_DS"));
+            csv.put("DICT_DS", notified);
+            assertEquals(notifiedTime, mgr.updateCache("DICT_DS"));
+            assertSame(all, mgr.peekCache("DICT_DS"));
             Thread.sleep(notifiedTime - System.currentTimeMillis() + 100);
-            mgr.updateCache("B_DICT_DS");
-            assertNull(mgr.peekCache("B_DICT_DS"));
-            assertEquals(2, mgr.<Map<String, Object>>getCache("B_DICT_DS").size());
+            mgr.updateCache("DICT_DS");
+            assertNull(mgr.peekCache("DICT_DS"));
+            assertEquals(2, mgr.<Map<String, Object>>getCache("DICT_DS").size());
         } finally {
-            csv.put("B_DICT_DS", line);
+            csv.put("DICT_DS", line);
         }
     }
 
@@ -124,13 +124,13 @@ public class DefaultCacheMgrTest {
 
     @Test
     public void reloadIsCachedAfterPerKeyMapWasCleared() throws Exception {
-        mgr.getCache("B_DICT_DS");
+        mgr.getCache("DICT_DS");
         Field field = DefaultCacheMgr.class.getDeclaredField("dataCache");
         field.setAccessible(true);
         // 如同GC回收了该键的缓存表
-        ((Map<String, SoftReference<?>>) field.get(mgr)).get("B_DICT_DS").clear();
-        Map<String, Object> reloaded = mgr.getCache("B_DICT_DS");
-        assertSame(reloaded, mgr.peekCache("B_DICT_DS"));
+        ((Map<String, SoftReference<?>>) field.get(mgr)).get("DICT_DS").clear();
+        Map<String, Object> reloaded = mgr.getCache("DICT_DS");
+        assertSame(reloaded, mgr.peekCache("DICT_DS"));
     }
 
     /**
@@ -165,14 +165,14 @@ public class DefaultCacheMgrTest {
     public void concurrentLoadsKeepTheirOwnParams() throws Exception {
         Thread first = new Thread(new Runnable() {
             public void run() {
-                mgr.getCache("B_PARAMS", "a");
+                mgr.getCache("PARAMS", "a");
             }
         });
         first.start();
         assertTrue(ParamsEcho.FIRST_LOADING.await(5, TimeUnit.SECONDS));
-        assertEquals("b", mgr.getCache("B_PARAMS", "b"));
+        assertEquals("b", mgr.getCache("PARAMS", "b"));
         first.join();
-        assertEquals("a", mgr.peekCache("B_PARAMS", "a"));
+        assertEquals("a", mgr.peekCache("PARAMS", "a"));
     }
 
     @Test

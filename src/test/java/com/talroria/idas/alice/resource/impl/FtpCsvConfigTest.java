@@ -17,7 +17,7 @@ public class FtpCsvConfigTest {
 
     @Test
     public void readsOneRow() {
-        List<FtpConfig> rows = rows("ftpOneF");
+        List<FtpConfig> rows = rows("ftpOne");
         assertEquals(1, rows.size());
         FtpConfig row = rows.get(0);
         assertEquals("127.0.0.1", row.getIp());
@@ -30,11 +30,11 @@ public class FtpCsvConfigTest {
 
     @Test
     public void readsSeveralRowsAndBackPath() {
-        List<FtpConfig> rows = rows("ftpManyF");
+        List<FtpConfig> rows = rows("ftpMany");
         assertEquals(2, rows.size());
         assertEquals("/a", rows.get(0).getRemotePath());
         assertEquals(2122, rows.get(1).getPort());
         assertEquals("user2", rows.get(1).getLoginName());
-        assertEquals("/img-bak", rows("ftpBackF").get(0).getRemoteBackPath());
+        assertEquals("/img-bak", rows("ftpBack").get(0).getRemoteBackPath());
     }
 }

@@ -85,7 +85,7 @@ public class SecurityInterceptorTest extends StrutsJUnit4TestCase<Object> {
 
 	@Override
 	protected String getConfigPath() {
-		return "struts-c.xml";
+		return "struts-security.xml";
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class SecurityInterceptorTest extends StrutsJUnit4TestCase<Object> {
 		assertEquals(one.certNo, two.idCard);
 
 		finishExecution();
-		executeAction("/c/plain.action");
+		executeAction("/security/plain.action");
 		assertNull(request.getAttribute("_m_token"));
 	}
 
@@ -132,7 +132,7 @@ public class SecurityInterceptorTest extends StrutsJUnit4TestCase<Object> {
 		request.setParameter("user", "u1");
 		request.setParameter("mobile", "13800000001");
 		request.setParameter("certNo", "11010119900101" + System.nanoTime() % 10000);
-		executeAction("/c/" + action + ".action");
+		executeAction("/security/" + action + ".action");
 		String[] safe = { (String) request.getAttribute("_m_token"), (String) request.getAttribute("_m_safekey"),
 				(String) request.getAttribute("_m_safekey_val") };
 		assertNotNull(safe[0]);
@@ -150,7 +150,7 @@ public class SecurityInterceptorTest extends StrutsJUnit4TestCase<Object> {
 		request.setParameter("_m_token", safe[0]);
 		request.setParameter(safe[1], safe[2]);
 		try {
-			executeAction("/c/" + action + ".action");
+			executeAction("/security/" + action + ".action");
 			return null;
 		} catch (ServletException e) {
 			if (!(e.getCause() instanceof SecurityException)) {

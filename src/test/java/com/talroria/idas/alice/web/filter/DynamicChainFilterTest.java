@@ -89,10 +89,10 @@ public class DynamicChainFilterTest {
     public void scansAnnotatedFiltersHighestSortFirst() throws Exception {
         DynamicChainFilter filter = new DynamicChainFilter();
         MockFilterConfig config = new MockFilterConfig(new MockServletContext(), "dynamic");
-        config.addInitParameter("struts2-config", "f-struts.xml");
+        config.addInitParameter("struts2-config", "web-struts.xml");
         // 只选用不含DynamicFilters的配置，使init走classpath扫描
         ConfigMgr configMgr = ConfigMgrFactory.getSimpleConfigMgr();
-        configMgr.useResource("uamconfig/F/ftp-f.csv");
+        configMgr.useResource("uamconfig/web/ftp.csv");
         try {
             filter.init(config);
         } finally {
@@ -101,7 +101,7 @@ public class DynamicChainFilterTest {
         try {
             // Struts2Filter(sort 1)排在Gate之后，处理action后不再继续chain
             MockFilterChain chain = new MockFilterChain();
-            MockHttpServletResponse res = Struts2FilterTest.request(filter, "/f/hello.action", chain);
+            MockHttpServletResponse res = Struts2FilterTest.request(filter, "/web/hello.action", chain);
             assertEquals("hello", res.getContentAsString());
             assertNull(chain.getRequest());
 

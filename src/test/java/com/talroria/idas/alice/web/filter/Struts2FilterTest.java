@@ -46,9 +46,9 @@ public class Struts2FilterTest {
 
     @Test
     public void servesActionFromEveryStrutsXml() throws Exception {
-        // 各区的测试配置同在一个classpath：classpath目录只露出一份struts-f.xml，jar照常
-        Path root = Files.createTempDirectory("struts-f");
-        Files.copy(getClass().getResourceAsStream("/struts-f.xml"), root.resolve("struts-f.xml"));
+        // 各测试的配置同在一个classpath：classpath目录只露出一份struts-web.xml，jar照常
+        Path root = Files.createTempDirectory("struts-web");
+        Files.copy(getClass().getResourceAsStream("/struts-web.xml"), root.resolve("struts-web.xml"));
         Thread thread = Thread.currentThread();
         ClassLoader loader = thread.getContextClassLoader();
         thread.setContextClassLoader(new URLClassLoader(new URL[] {root.toUri().toURL()}, loader) {
@@ -66,7 +66,7 @@ public class Struts2FilterTest {
         }
         try {
             MockFilterChain chain = new MockFilterChain();
-            assertEquals("hello", request(filter, "/f/hello.action", chain).getContentAsString());
+            assertEquals("hello", request(filter, "/web/hello.action", chain).getContentAsString());
             assertNull(chain.getRequest());
         } finally {
             filter.destroy();

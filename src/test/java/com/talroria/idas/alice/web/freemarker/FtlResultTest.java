@@ -43,7 +43,7 @@ public class FtlResultTest {
     public void rendersTextWithDataInsideAction() throws Exception {
         Struts2Filter filter = new Struts2Filter();
         MockFilterConfig config = new MockFilterConfig(new MockServletContext(), "struts2");
-        config.addInitParameter("struts2-config", "f-struts.xml");
+        config.addInitParameter("struts2-config", "web-struts.xml");
         filter.init(config);
         try {
             assertEquals("你好，世界！共3条", render(filter, "你好，${name}！共${count}条"));
@@ -55,8 +55,8 @@ public class FtlResultTest {
     }
 
     private static String render(Struts2Filter filter, String greeting) throws Exception {
-        MockHttpServletRequest req = new MockHttpServletRequest("GET", "/f/ftl.action");
-        req.setServletPath("/f/ftl.action");
+        MockHttpServletRequest req = new MockHttpServletRequest("GET", "/web/ftl.action");
+        req.setServletPath("/web/ftl.action");
         req.setParameter("greeting", greeting);
         MockHttpServletResponse res = new MockHttpServletResponse();
         filter.doFilter(req, res, new MockFilterChain());

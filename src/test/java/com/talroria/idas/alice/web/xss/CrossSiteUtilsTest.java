@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * 黑白名单取自测试配置uamconfig/c/security-c.properties
+ * 黑白名单取自测试配置uamconfig/security/security.properties
  */
 public class CrossSiteUtilsTest {
 

@@ -21,16 +21,16 @@ public class DsRoutingTest {
 
 	@Test
 	public void routesFromCsvAndDataSourceThroughJndi() throws Exception {
-		DsRouting.Route xa = DsRouting.getRoute("B_XA");
+		DsRouting.Route xa = DsRouting.getRoute("XA");
 		assertTrue(xa.isXa());
 		assertEquals("jdbc/aliceDS", xa.getProperties().get("DataSource"));
-		DsRouting.Route star = DsRouting.getRoute("B_UNKNOWN");
+		DsRouting.Route star = DsRouting.getRoute("UNKNOWN");
 		assertFalse(star.isXa());
 		// 既不是JTA也不是JDBC的行被丢弃，落到"*"行
-		assertSame(star, DsRouting.getRoute("B_BAD"));
+		assertSame(star, DsRouting.getRoute("BAD"));
 
-		DataSource ds = Dss.getDs("B_XA");
-		assertSame(ds, Dss.getDs("B_XA"));
+		DataSource ds = Dss.getDs("XA");
+		assertSame(ds, Dss.getDs("XA"));
 		Connection conn = ds.getConnection();
 		try {
 			ResultSet rs = conn.createStatement().executeQuery("SELECT 1 FROM DUAL");
@@ -43,18 +43,18 @@ public class DsRoutingTest {
 	@Test
 	public void loadConfigStringReplacesTable() {
 		try {
-			DsRouting.loadConfigString("B_NEW,JDBC,jdbc/other,t3://localhost:7001\nB_SPACED, JTA ,jdbc/other\n");
-			DsRouting.Route route = DsRouting.getRoute("B_NEW");
-			assertTrue(DsRouting.getRoute("B_SPACED").isXa());
+			DsRouting.loadConfigString("NEW,JDBC,jdbc/other,t3://localhost:7001\nSPACED, JTA ,jdbc/other\n");
+			DsRouting.Route route = DsRouting.getRoute("NEW");
+			assertTrue(DsRouting.getRoute("SPACED").isXa());
 			assertEquals("t3://localhost:7001", route.getProperties().get("context.java.naming.provider.url"));
 			try {
-				DsRouting.getRoute("B_XA");
+				DsRouting.getRoute("XA");
 				fail();
 			} catch (AppException e) {
 				// 旧表连同"*"行已被丢弃
 			}
 		} finally {
-			DsRouting.loadConfigString(Ios.toString(getClass().getResourceAsStream("/uamconfig/b/dsrouting.csv")));
+			DsRouting.loadConfigString(Ios.toString(getClass().getResourceAsStream("/uamconfig/data/dsrouting.csv")));
 		}
 	}
 }

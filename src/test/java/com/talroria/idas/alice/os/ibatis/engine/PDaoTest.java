@@ -23,13 +23,13 @@ public class PDaoTest {
 
 	@Before
 	public void createTable() throws Exception {
-		dao.setSqlmap(SqlMapClientBuilder.buildSqlMapClient(Resources.getResourceAsReader("b/sqlmap-config.xml")));
-		Stmts.execute(Dss.getDs(), "CREATE TABLE B_PDAO (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+		dao.setSqlmap(SqlMapClientBuilder.buildSqlMapClient(Resources.getResourceAsReader("data/sqlmap-config.xml")));
+		Stmts.execute(Dss.getDs(), "CREATE TABLE PDAO_TEST (ID INT PRIMARY KEY, NAME VARCHAR(20))");
 	}
 
 	@After
 	public void dropTable() {
-		Stmts.execute(Dss.getDs(), "DROP TABLE B_PDAO");
+		Stmts.execute(Dss.getDs(), "DROP TABLE PDAO_TEST");
 	}
 
 	private static Map<String, Object> row(int id, String name) {

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class StmtsTest
 {
-    private static final String PAGE_SQL = "SELECT ID FROM B_STMT WHERE ID > ? ORDER BY ID";
+    private static final String PAGE_SQL = "SELECT ID FROM STMT WHERE ID > ? ORDER BY ID";
     
     private static DataSource ds;
     
@@ -34,27 +34,27 @@ public class StmtsTest
     public static void createTable()
     {
         ds = Dss.getDs();
-        assertFalse(Stmts.execute(ds, "CREATE TABLE B_STMT (ID INT, NAME VARCHAR(20))"));
+        assertFalse(Stmts.execute(ds, "CREATE TABLE STMT (ID INT, NAME VARCHAR(20))"));
         for (int i = 1; i <= 25; i++) {
-            Stmts.executeUpdate(ds, "INSERT INTO B_STMT VALUES (?, ?)", i, "n" + i);
+            Stmts.executeUpdate(ds, "INSERT INTO STMT VALUES (?, ?)", i, "n" + i);
         }
     }
     
     @AfterClass
     public static void dropTable()
     {
-        Stmts.execute(ds, "DROP TABLE B_STMT");
+        Stmts.execute(ds, "DROP TABLE STMT");
     }
     
     @Test
     public void executeUpdateAndQuery()
     {
         assertTrue(Stmts.execute(ds, "SELECT 1 FROM DUAL"));
-        assertEquals(1, Stmts.executeUpdate(ds, "UPDATE B_STMT SET NAME = ? WHERE ID = ?", "x", 3));
-        List<Map<String, Object>> rows = Stmts.executeQuery(ds, "SELECT ID, NAME FROM B_STMT WHERE ID = ?", 3);
+        assertEquals(1, Stmts.executeUpdate(ds, "UPDATE STMT SET NAME = ? WHERE ID = ?", "x", 3));
+        List<Map<String, Object>> rows = Stmts.executeQuery(ds, "SELECT ID, NAME FROM STMT WHERE ID = ?", 3);
         assertEquals(1, rows.size());
         assertEquals("x", rows.get(0).get("NAME"));
-        List<String> names = Stmts.executeQuery(ds, "SELECT NAME FROM B_STMT WHERE ID < ? ORDER BY ID",
+        List<String> names = Stmts.executeQuery(ds, "SELECT NAME FROM STMT WHERE ID < ? ORDER BY ID",
             new ResultSetConverter<String>()
             {
                 public String convert(java.sql.ResultSet rs)
@@ -65,7 +65,7 @@ public class StmtsTest
             }, 3);
         assertEquals(Arrays.asList("n1", "n2"), names);
         try {
-            Stmts.executeUpdate(ds, "UPDATE B_NONE SET ID = ?", 1);
+            Stmts.executeUpdate(ds, "UPDATE MISSING SET ID = ?", 1);
             fail();
         }
         catch (AppException e) {
@@ -132,7 +132,7 @@ public class StmtsTest
                 assertTrue(stmt.isClosed());
             }
             try {
-                Stmts.executePage(conn, "SELECT NONE FROM B_STMT", inMap, converter);
+                Stmts.executePage(conn, "SELECT MISSING FROM STMT", inMap, converter);
                 fail();
             }
             catch (AppException e) {

@@ -51,8 +51,8 @@ public class ProducerFactoryTest {
         for (SessionType type : SessionType.values()) {
             MessageProducer producer = ProducerFactory.create(type);
             // 发布主题时生产者在ZooKeeper上监听该主题的broker
-            producer.publish("area-e-" + type);
-            String path = "/meta/brokers/topics-pub/area-e-" + type;
+            producer.publish("test-" + type);
+            String path = "/meta/brokers/topics-pub/test-" + type;
             StringWriter watches = new StringWriter();
             for (int i = 0; i < 50 && !watches.toString().contains(path); i++) {
                 Thread.sleep(100);

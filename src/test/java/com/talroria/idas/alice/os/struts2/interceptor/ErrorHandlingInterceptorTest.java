@@ -60,7 +60,7 @@ public class ErrorHandlingInterceptorTest extends StrutsJUnit4TestCase<Object>
     @Override
     protected String getConfigPath()
     {
-        return "b/struts-b.xml";
+        return "data/struts-errors.xml";
     }
     
     private void run(String action, boolean ajax)
@@ -74,7 +74,7 @@ public class ErrorHandlingInterceptorTest extends StrutsJUnit4TestCase<Object>
         }
         try
         {
-            executeAction("/b/" + action);
+            executeAction("/errors/" + action);
         }
         catch (ServletException e)
         {
