@@ -293,12 +293,12 @@ public abstract class Config implements Configurable {
                 continue;
             }
 
-            String propetiesName = strKey.substring(prefixLength);
+            String propertyName = strKey.substring(prefixLength);
             // This skips a key equal to the bare prefix, such as "db.".
-            if (Strings.isEmpty(propetiesName)) {
+            if (Strings.isEmpty(propertyName)) {
                 continue;
             }
-            Beans.setProperty(instance, propetiesName, (String) entry.getValue());
+            Beans.setProperty(instance, propertyName, (String) entry.getValue());
         }
         return (T) instance;
     }
@@ -326,7 +326,7 @@ public abstract class Config implements Configurable {
             return null;
         }
 
-        T targetObject = (T) Clazz.newInstance(targetClass);
+        T targetObject = Clazz.newInstance(targetClass);
         return targetObject.apply(getConfigManager(), this, configKey) ? targetObject : null;
     }
 

@@ -57,7 +57,7 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
      */
     @Override
     public <T extends Configurable> Configurable loadConfig(InputStream is,Class<T> provider){
-        Configurable configInstance = (Configurable) Clazz.newInstance(provider);
+        Configurable configInstance = Clazz.newInstance(provider);
         try {
             configInstance.loadConfig(is);
         } catch (ConfigIOException e) {
@@ -152,13 +152,13 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
         for (String provider : providers) {
             // Unknown or non-Configurable classes yield null, and getResources then returns null,
             // so they are skipped.
-            Class<? extends Configurable> privider = getPrivider(provider);
-            Resource[] resources = getResources(privider);
+            Class<? extends Configurable> providerClass = getProvider(provider);
+            Resource[] resources = getResources(providerClass);
             if (resources == null) {
                 continue;
             }
             for (Resource resource : resources) {
-                createConfigResource(privider, resource);
+                createConfigResource(providerClass, resource);
             }
         }
         return envConfig.getConfigProperties();
@@ -227,7 +227,7 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
 
     }
 
-    private void createConfigResource(Class<? extends Configurable> privider, Resource resource) throws IOException {
+    private void createConfigResource(Class<? extends Configurable> providerClass, Resource resource) throws IOException {
         String resUrl = resource.getURL().toString();
 
         ConfigBean uamConfigBean2 = configResources.get(resUrl);
@@ -236,7 +236,7 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
             return;
         }
 
-        Configurable configInstance = (Configurable) Clazz.newInstance(privider);
+        Configurable configInstance = Clazz.newInstance(providerClass);
         try {
             configInstance.loadConfig(resource.getInputStream());
         } catch (ConfigIOException e) {
@@ -255,7 +255,7 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
     }
 
     @SuppressWarnings("unchecked")
-    private Class<? extends Configurable> getPrivider(String provider) {
+    private Class<? extends Configurable> getProvider(String provider) {
         Class<? extends Configurable> providerClass = null;
         try {
             providerClass = (Class<? extends Configurable>) Class.forName(provider);
@@ -269,11 +269,11 @@ public class DefaultConfigMgr extends Config implements ConfigMgr {
         return providerClass;
     }
 
-    private Resource[] getResources(Class<? extends Configurable> privider) {
-        if (privider == null) {
+    private Resource[] getResources(Class<? extends Configurable> providerClass) {
+        if (providerClass == null) {
             return null;
         }
-        LinkConfigResources linkResources = privider.getAnnotation(LinkConfigResources.class);
+        LinkConfigResources linkResources = providerClass.getAnnotation(LinkConfigResources.class);
         if (linkResources == null) {
             return null;
         }

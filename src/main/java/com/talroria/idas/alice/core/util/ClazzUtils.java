@@ -247,7 +247,7 @@ public abstract class ClazzUtils {
 
 	public static <T> T newInstance(Class<T> clz) {
 		try {
-			return (T) clz.newInstance();
+			return clz.newInstance();
 		} catch (InstantiationException e) {
 			throw new UamException(e);
 		} catch (IllegalAccessException e) {
