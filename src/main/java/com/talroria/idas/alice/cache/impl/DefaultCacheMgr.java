@@ -172,8 +172,8 @@ public class DefaultCacheMgr implements CacheMgr {
         return pair.getFirst();
     }
 
-    private CacheBean getCacheBean(ConcurrentHashMap<String, SoftReference<CacheBean>> cacheMapRef, String mapKey) {
-        SoftReference<CacheBean> cacheBeanRef = cacheMapRef.get(mapKey);
+    private CacheBean getCacheBean(ConcurrentHashMap<String, SoftReference<CacheBean>> cacheMap, String mapKey) {
+        SoftReference<CacheBean> cacheBeanRef = cacheMap.get(mapKey);
         return cacheBeanRef != null ? cacheBeanRef.get() : null;
     }
 
@@ -188,28 +188,28 @@ public class DefaultCacheMgr implements CacheMgr {
             return Pair.makePair(true, nextFireTime);
         }
         //检查是否过期 （通过更新频率来检查）
-        long frequencyMiliseconds = CacheUtils.parseFrequency(cacheConfigBean.getUpdateFrequency());
-        if (frequencyMiliseconds > 0L) {
-            if (System.currentTimeMillis() - cacheBean.getCachedTime() > frequencyMiliseconds) {
+        long frequencyMilliseconds = CacheUtils.parseFrequency(cacheConfigBean.getUpdateFrequency());
+        if (frequencyMilliseconds > 0L) {
+            if (System.currentTimeMillis() - cacheBean.getCachedTime() > frequencyMilliseconds) {
                 logger.info(CACHETAG + mapKey + "刷新，由刷新频率(" + cacheConfigBean.getUpdateFrequency() + ")触发");
                 return Pair.makePair(true, nextFireTime);
             }
         }
         //检查是否过期 （通过指定通知的时间来检查）
-        long expiredMiliseconds = CacheUtils.parseNotifiedUpdateTime(cacheConfigBean.getNotifiedUpdateTime());
-        if (expiredMiliseconds > 0L && expiredMiliseconds > cacheBean.getCachedTime() && expiredMiliseconds < System.currentTimeMillis()) {
+        long expiredMilliseconds = CacheUtils.parseNotifiedUpdateTime(cacheConfigBean.getNotifiedUpdateTime());
+        if (expiredMilliseconds > 0L && expiredMilliseconds > cacheBean.getCachedTime() && expiredMilliseconds < System.currentTimeMillis()) {
             logger.info(CACHETAG + mapKey + "刷新，由通知刷新时间(" + cacheConfigBean.getNotifiedUpdateTime() + ")触发");
             return Pair.makePair(true, nextFireTime);
         }
 
-        if (frequencyMiliseconds > 0L) {
-            long frequencyFireTime = cacheBean.getCachedTime() + frequencyMiliseconds;
+        if (frequencyMilliseconds > 0L) {
+            long frequencyFireTime = cacheBean.getCachedTime() + frequencyMilliseconds;
             if (frequencyFireTime < nextFireTime) {
                 nextFireTime = frequencyFireTime;
             }
         }
-        if (expiredMiliseconds > System.currentTimeMillis() && expiredMiliseconds < nextFireTime) {
-            nextFireTime = expiredMiliseconds;
+        if (expiredMilliseconds > System.currentTimeMillis() && expiredMilliseconds < nextFireTime) {
+            nextFireTime = expiredMilliseconds;
         }
         return Pair.makePair(false, nextFireTime);
     }
@@ -279,15 +279,15 @@ public class DefaultCacheMgr implements CacheMgr {
      * nextFireTime if that is smaller.
      */
     private long computeNextFireTime(long nextFireTime, long cachedTime, CacheConfigBean cacheConfigBean) {
-        long frequencyMiliseconds = CacheUtils.parseFrequency(cacheConfigBean.getUpdateFrequency());
+        long frequencyMilliseconds = CacheUtils.parseFrequency(cacheConfigBean.getUpdateFrequency());
         long fireTime = Long.MAX_VALUE;
-        if (frequencyMiliseconds > 0L) {
-            fireTime = cachedTime + frequencyMiliseconds;
+        if (frequencyMilliseconds > 0L) {
+            fireTime = cachedTime + frequencyMilliseconds;
         }
         //尚未到达的通知刷新时间作为下次触发时间
-        long expiredMiliseconds = CacheUtils.parseNotifiedUpdateTime(cacheConfigBean.getNotifiedUpdateTime());
-        if (expiredMiliseconds > System.currentTimeMillis()) {
-            fireTime = expiredMiliseconds;
+        long expiredMilliseconds = CacheUtils.parseNotifiedUpdateTime(cacheConfigBean.getNotifiedUpdateTime());
+        if (expiredMilliseconds > System.currentTimeMillis()) {
+            fireTime = expiredMilliseconds;
         }
         return fireTime < nextFireTime ? fireTime : nextFireTime;
     }

@@ -33,20 +33,20 @@ public class FtpCsvConfig
         Object o = localConfig.getConfigProperties().get(configKey);
         if (o instanceof String[])
         {
-            config.add(setObject(o));
+            config.add(toFtpConfig(o));
         }
         else if (o instanceof List)
         {
             List<?> objectList = (List<?>)o;
             for (Object obj : objectList)
             {
-                config.add(setObject(obj));
+                config.add(toFtpConfig(obj));
             }
         }
         return true;
     }
 
-    private FtpConfig setObject(Object o)
+    private FtpConfig toFtpConfig(Object o)
     {
         String[] line = (String[])o;
         // Index 0 is skipped. Indexes 1 to 5 are ip, port, loginName, password and remotePath, so

@@ -24,10 +24,10 @@ public class ImageResizeThread implements Runnable{
 	}
 	@Override
 	public void run() {
-		ImageResizer imgRizer = new ImageResizer();
+		ImageResizer imgResizer = new ImageResizer();
 		try {
 			logger.info("切图开始："+width+"-"+height);
-			File newImageFile = imgRizer.resize(file, width, height);
+			File newImageFile = imgResizer.resize(file, width, height);
 			logger.info("新图名称："+newImageFile.getName());
 			logger.info("切图结束"+width+"-"+height);
 			logger.info("移图开始"+width+"-"+height);

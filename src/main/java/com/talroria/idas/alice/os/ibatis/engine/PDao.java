@@ -40,9 +40,9 @@ public class PDao implements IBaseEao {
 			commit();
 	}
 
-	public int delete(String insertKey, Object map) {
+	public int delete(String deleteKey, Object map) {
 		try {
-			int delete = sqlmap.delete(insertKey, map);
+			int delete = sqlmap.delete(deleteKey, map);
 
 			// 批量延迟提交
 			checkSmallBatchExecute();
@@ -225,9 +225,9 @@ public class PDao implements IBaseEao {
 		}
 	}
 
-	public int update(String insertKey, Object map) {
+	public int update(String updateKey, Object map) {
 		try {
-			int update = sqlmap.update(insertKey, map);
+			int update = sqlmap.update(updateKey, map);
 			// 批量延迟提交
 			checkSmallBatchExecute();
 			return update;

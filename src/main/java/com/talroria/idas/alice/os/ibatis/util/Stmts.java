@@ -205,7 +205,7 @@ public abstract class Stmts
         // 2. 取得总记录数
         if (pager.getTotalSize() <= 0) {
             // 取得总记录数SQL
-            String totalSizeSql = buildtotalSizeSql(sql);
+            String totalSizeSql = buildTotalSizeSql(sql);
             // TOTALSIZE is put only when the pager's totalSize is 0 or less. Otherwise the map
             // holds just PAGERVALUE.
             int totalSize = getTotalSize(conn, totalSizeSql, params);
@@ -293,7 +293,7 @@ public abstract class Stmts
     /**
      * Counts every row the unpaged SQL returns, whatever the page position or size.
      */
-    private static String buildtotalSizeSql(String sql)
+    private static String buildTotalSizeSql(String sql)
     {
         String templSelect = "SELECT COUNT(1) FROM (";
         StringBuilder retSql = new StringBuilder();

@@ -2,7 +2,6 @@ package com.talroria.idas.alice.os.memcached.pool;
 
 import net.spy.memcached.AddrUtil;
 import net.spy.memcached.BinaryConnectionFactory;
-import net.spy.memcached.ConnectionFactory;
 import net.spy.memcached.DefaultConnectionFactory;
 import net.spy.memcached.MemcachedClient;
 
@@ -33,7 +32,7 @@ public class CachePoolFactory implements PoolableObjectFactory<MemcachedClient> 
 	public MemcachedClient makeObject() throws Exception {
 		// Uses the binary protocol when the flag is set, otherwise the default text protocol.
 		// AddrUtil parses addresses as a host:port list.
-		return new MemcachedClient(useBinaryConnectionFactory ? (ConnectionFactory) new BinaryConnectionFactory() : (ConnectionFactory) new DefaultConnectionFactory(),
+		return new MemcachedClient(useBinaryConnectionFactory ? new BinaryConnectionFactory() : new DefaultConnectionFactory(),
 				AddrUtil.getAddresses(addresses));
 	}
 

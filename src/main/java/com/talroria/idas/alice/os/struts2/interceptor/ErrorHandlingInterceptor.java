@@ -90,15 +90,15 @@ public class ErrorHandlingInterceptor extends AbstractInterceptor
             // 区分ajax异常和非ajax异常，以便分别处理
             if (isAjaxRequest())
             {
-                handleAjaxExcepion(e);
+                handleAjaxException(e);
                 // The response has already been sent through sendError, so the result name "none"
                 // tells Struts to render nothing more.
                 return "none";
             }
             else
             {
-                handleFormExcepion(e);
-                // handleFormExcepion always sets this attribute, even in its own catch branch. It
+                handleFormException(e);
+                // handleFormException always sets this attribute, even in its own catch branch. It
                 // holds "input" for message or business errors and "FrontInput" for everything
                 // else.
                 return (String)ServletActionContext.getRequest().getAttribute(RESULT_KEY);
@@ -111,7 +111,7 @@ public class ErrorHandlingInterceptor extends AbstractInterceptor
      * 
      * @param e Exception
      */
-    private void handleAjaxExcepion(Exception e)
+    private void handleAjaxException(Exception e)
     {
         HttpServletResponse response = ServletActionContext.getResponse();
         short rspCode = AJAX_SYSERR_CODE;
@@ -179,7 +179,7 @@ public class ErrorHandlingInterceptor extends AbstractInterceptor
      * 
      * @param e Exception
      */
-    private void handleFormExcepion(Exception e)
+    private void handleFormException(Exception e)
     {
         try
         {
