@@ -93,15 +93,15 @@ class BeanClassCreator implements BeanCreatorConstants {
 	/**
 	 * 添加属性，要求xml标签类既可有类名一项，也可无类名一项
 	 * 
-	 * @param pCreator
+	 * @param nCreator
 	 *            类父类
 	 * @param elem
 	 *            类的元素
 	 */
-	public void addProperty(final BeanClassCreator pCreator,
+	public void addProperty(final BeanClassCreator nCreator,
 			final Element elem) {
 		beanCreatorList
-				.add(new BeanPropertyCreator(pCreator, classContent, packageName,
+				.add(new BeanPropertyCreator(nCreator, classContent, packageName,
 						classHead, elem, nameConverter));
 	}
 
@@ -178,15 +178,15 @@ class BeanClassCreator implements BeanCreatorConstants {
 
 	/**
 	 * 创建类文件并将源码写入
-	 * @param pag 类包
+	 * @param packageDir 类包
 	 */
-	private void createClassFile(final File pag) {
+	private void createClassFile(final File packageDir) {
 		FileOutputStream fos = null;
 		final InputStream importIs = Ios.toInputStream(classHead.toString());
 		final InputStream is = Ios.toInputStream(classContent.toString());
 		try {
 			//创建java类文件
-			fos = new FileOutputStream(new File(pag, simpleClassName + ".java"));
+			fos = new FileOutputStream(new File(packageDir, simpleClassName + ".java"));
 			//将内容写入java类文件
 			Ios.copy(importIs, fos);
 			// The head goes first because it holds the package and import lines.

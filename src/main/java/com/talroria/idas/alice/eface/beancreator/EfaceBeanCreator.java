@@ -106,8 +106,7 @@ public class EfaceBeanCreator implements BeanCreatorConstants {
 		// parent as if written inline.
 		if (Strings.isEmpty(src.attributeValue(CLASS))) {
 			// 如果include中没有包含class属性，则处理其子元素
-			final List<Element> srcElements = src.elements();
-			walkXmlElements(pCreator, srcElements);
+			walkXmlElements(pCreator, src.elements());
 		} else {
 			createClassAndProperty(pCreator, src);
 		}

@@ -86,7 +86,7 @@ class MapPutter {
      */
     private void putListValue(final List lstVal, final int iPos) {
         Object objAtPos = lstVal.get(iPos);
-        StringBuilder sb = computeNextNestedkeys();
+        StringBuilder sb = computeNextNestedKeys();
 
         if (objAtPos instanceof Map) {
             MapPutter putter = new MapPutter((Map) objAtPos, sb.toString(), value);
@@ -111,7 +111,7 @@ class MapPutter {
      * Advances the shared i past the remaining segments, so the outer loop in putMap does not run
      * again. For "a[0].b.c" this gives "b.c".
      */
-    private StringBuilder computeNextNestedkeys() {
+    private StringBuilder computeNextNestedKeys() {
         StringBuilder sb = new StringBuilder();
         i++;
         for (; i < keysArray.length - 1; i++) {
@@ -194,7 +194,7 @@ class MapPutter {
         lst.add(val);
         lst.add(temp);
         lastMap.put(pPutKey, lst);
-        StringBuilder sb = computeNextNestedkeys();
+        StringBuilder sb = computeNextNestedKeys();
         MapPutter putter = new MapPutter(temp, sb.toString(), value);
         putter.putMap();
     }

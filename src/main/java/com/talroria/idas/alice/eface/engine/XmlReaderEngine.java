@@ -36,14 +36,14 @@ public class XmlReaderEngine extends XmlBaseEngine {
      * Holds a deferred tag-count failure. A failed count check does not stop parsing, and each
      * later failure overwrites this one, so only the last one is thrown.
      */
-    private BaseException esfException = null;
+    private BaseException sizeCheckException = null;
 
     @Override
     protected void toMapImpl(Object data, String recvXml) {
 
         // Reset on every call so a failure left from an earlier call on this instance is not
         // thrown again.
-        esfException = null;
+        sizeCheckException = null;
 
         // 以Document结构循环遍历，并校验
         Element rootElement = XmlUtils.getRootElement(recvXml);
@@ -56,8 +56,8 @@ public class XmlReaderEngine extends XmlBaseEngine {
 
         // Count failures are thrown only after checkMap finishes, so any exception checkMap throws
         // takes precedence.
-        if (esfException != null) {
-            throw esfException;
+        if (sizeCheckException != null) {
+            throw sizeCheckException;
         }
     }
 
@@ -106,8 +106,8 @@ public class XmlReaderEngine extends XmlBaseEngine {
 
         // 可空标签有值时，先把值写回map
         if (dataObj != null && currTag.isNullable()) {
-            // The raw value is written first. Line 111 overwrites it with the decoded value once
-            // the checks pass.
+            // The raw value is written first. The setProperty after checkLeaf overwrites it with the
+            // decoded value once the checks pass.
             PropUtils.setProperty(data, convertedName, dataObj);
         }
 
@@ -211,7 +211,7 @@ public class XmlReaderEngine extends XmlBaseEngine {
             try {
                 sizeCheck(currTag, elemsSize);
             }catch (BaseException ex){
-                esfException = ex;
+                sizeCheckException = ex;
                 return;
             }
             parseLeaf(currTag, outMap, elems);
@@ -281,7 +281,7 @@ public class XmlReaderEngine extends XmlBaseEngine {
         try {
             sizeCheck(currTag, lstMapSize);
         }catch (BaseException ex){
-            esfException = ex;
+            sizeCheckException = ex;
             return;
         }
         // 短路 - ignoreMapping==true标签的处理：不添加map

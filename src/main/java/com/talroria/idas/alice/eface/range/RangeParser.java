@@ -36,8 +36,7 @@ public abstract class RangeParser {
 				} else {
 					String startStr = Strings.trim(token.substring(0, tildePos));
 					String endStr = Strings.trim(token.substring(tildePos + 1));
-					Range range = createRange(rangeString, converter, token, startStr, endStr);
-					arr.add(range);
+					arr.add(createRange(rangeString, converter, token, startStr, endStr));
 				}
 			}
 		}

@@ -174,7 +174,7 @@ public class TagParser {
                     EfaceProcessor.class);
         } else if (TAG_INTERCEPTOR.equals(name)) {
             //标签拦截器
-            processTag(baseElem, attach.getIntercepors(), Interceptor.class);
+            processTag(baseElem, attach.getInterceptors(), Interceptor.class);
         } else {
             //解析为普通元素
             processNormalTag(baseElem, tag, attach);
@@ -346,7 +346,7 @@ public class TagParser {
         // The XML attribute "class" is stored in the property "clazz".
         setTagStringProperty(elem, tag, null, "clazz", "class");
         //描述
-        addDesciptionProperty(elem, tag);
+        addDescriptionProperty(elem, tag);
         //映射名称
         setTagStringProperty(elem, tag, tag.getTagName(), null, "mappedName");
         //类型
@@ -415,7 +415,7 @@ public class TagParser {
      * @param elem
      * @param tag
      */
-    private void addDesciptionProperty(Element elem, EfaceTag tag) {
+    private void addDescriptionProperty(Element elem, EfaceTag tag) {
         //完整描述
         String description = setTagStringProperty(elem, tag, null, null, "description");
         // A missing or empty description leaves the description name and map unset.
@@ -507,13 +507,13 @@ public class TagParser {
      * 节点检测器注入（注入检测器属性）
      * @param thisTag 当前节点
      * @param checker 检测器对象
-     * @param checkerPropety 检测器对象属性
+     * @param checkerProperty 检测器对象属性
      */
-    private void setChecker(EfaceTag thisTag, CheckerDecorator checker, String checkerPropety) {
+    private void setChecker(EfaceTag thisTag, CheckerDecorator checker, String checkerProperty) {
         setChecker(thisTag, checker);
         // The checker's tag property is set only after the checker has been linked into the tag's
         // chain.
-        checker.setTagProperty(checkerPropety);
+        checker.setTagProperty(checkerProperty);
     }
 
     /**

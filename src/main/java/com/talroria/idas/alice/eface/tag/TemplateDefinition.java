@@ -31,7 +31,7 @@ public class TemplateDefinition {
 
     private final List<EfaceProcessor> preProcessors = new ArrayList<>();
 
-    private final List<Interceptor> intercepors = new ArrayList<>();
+    private final List<Interceptor> interceptors = new ArrayList<>();
 
     /**
      * After parsing, this list holds at least one entry, and a null entry means the default
@@ -66,8 +66,8 @@ public class TemplateDefinition {
         return preProcessors;
     }
 
-    public List<Interceptor> getIntercepors() {
-        return intercepors;
+    public List<Interceptor> getInterceptors() {
+        return interceptors;
     }
 
     public EfaceTag getRootTag() {

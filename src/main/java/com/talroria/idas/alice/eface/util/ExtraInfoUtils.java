@@ -15,7 +15,7 @@ public abstract class ExtraInfoUtils {
 	 * Matches one entry: a dotted class name, optionally followed by a parenthesised,
 	 * comma-separated list of word tokens, e.g. "a.b.MaxLength(5)".
 	 */
-	private static final Pattern paramParams= Pattern.compile("\\w+(\\.\\w+)*\\s*(\\(\\s*\\w+\\s*(,\\s*\\w+\\s*)*\\))?");
+	private static final Pattern patParams= Pattern.compile("\\w+(\\.\\w+)*\\s*(\\(\\s*\\w+\\s*(,\\s*\\w+\\s*)*\\))?");
 	
 	/**
 	 * 创建一个类的实例，根据字符串属性值解析额外的信息并设置进去
@@ -24,14 +24,14 @@ public abstract class ExtraInfoUtils {
 	 */
 	public static Object createObject(String propertyValue){
 		String trimmedProperty = Strings.trim(propertyValue);
-		int indexOf = Strings.indexOf(trimmedProperty,'(');
+		int posBrace = Strings.indexOf(trimmedProperty,'(');
 		
 		String className=null;
 		// Extra info is taken only when '(' comes after at least two characters and the text ends
 		// with ')'. Otherwise the whole trimmed text is treated as the class name.
-		boolean hasExtraInfo=(indexOf > 1 && Strings.endsWith(trimmedProperty, ")")); 
+		boolean hasExtraInfo=(posBrace > 1 && Strings.endsWith(trimmedProperty, ")")); 
 		if(hasExtraInfo){
-			className=trimmedProperty.substring(0, indexOf);
+			className=trimmedProperty.substring(0, posBrace);
 		}else
 			className=trimmedProperty;
 	
@@ -42,7 +42,7 @@ public abstract class ExtraInfoUtils {
 			if(hasExtraInfo){
 				// Stops before the closing ')', so "a.b.MaxLength(5)" yields "5".
 				int end = trimmedProperty.length()-1;
-				String extraInfo = Strings.substring(trimmedProperty,indexOf + 1,end);
+				String extraInfo = Strings.substring(trimmedProperty,posBrace + 1,end);
 				String[] split = Strings.split(extraInfo, ",", true);
 				extraInfoSetter.setExtraInfo(split);
 			} else {
@@ -63,7 +63,7 @@ public abstract class ExtraInfoUtils {
 	 */
 	public static List<Object> createObjects(String propertyValue) {
 		List<Object> lst= new ArrayList<Object>();
-		Matcher matcher = paramParams.matcher(propertyValue);
+		Matcher matcher = patParams.matcher(propertyValue);
 		// find() skips separators such as ", " between entries. Text the pattern does not match is
 		// silently ignored.
 		while (matcher.find()) {

@@ -12,15 +12,15 @@ public class MaxLengthChecker extends BaseLengthChecker {
         // Each list element is checked on its own, so one long element rejects the whole list.
         if (obj instanceof List) {
             for (Object o : (List) obj) {
-                checkMaxlength(o);
+                checkMaxLength(o);
             }
         } else {
-            checkMaxlength(obj);
+            checkMaxLength(obj);
         }
         return obj;
     }
     
-    private void checkMaxlength(Object obj) {
+    private void checkMaxLength(Object obj) {
         // Null passes. Only lengths strictly greater than this.length throw, so an equal length is
         // accepted.
         if (obj != null && this.getLength(obj) > this.length) {

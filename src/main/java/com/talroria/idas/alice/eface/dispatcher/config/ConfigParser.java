@@ -60,21 +60,21 @@ public abstract class ConfigParser {
             
             DispatcherDefinition dispatcher = new DispatcherDefinition();
             
-            String processClassString = Strings
+            String workerClassName = Strings
                 .trim(disElem.attributeValue(PropertyConstants.worker));
-            nullPropertyChecker(PropertyConstants.worker, processClassString);
+            nullPropertyChecker(PropertyConstants.worker, workerClassName);
             Class<?> workerClass = null;
             // Any loading failure leaves workerClass null. The check below then reports it with
             // the same message as a class of the wrong type.
             try {
-                workerClass = Class.forName(processClassString);
+                workerClass = Class.forName(workerClassName);
             } catch (Exception ex) {
                 ;
             }
             
             if (workerClass == null
                 || !Worker.class.isAssignableFrom(workerClass)) {
-                throw new EfaceException(processClassString + "必须继承IWorker接口！");
+                throw new EfaceException(workerClassName + "必须继承IWorker接口！");
             }
 
             // The unchecked cast is backed by the isAssignableFrom test above.

@@ -60,14 +60,14 @@ public final class EfaceDispatcher {
     
     private static volatile ConcurrentHashMap<String, EfaceDispatcher> cache = new ConcurrentHashMap<>();
     
-    private static EfaceDispatcher createEfaceDispatcher(String efacedispactcherXmlClassPath) {
+    private static EfaceDispatcher createEfaceDispatcher(String efaceDispatcherXmlClassPath) {
         EfaceDispatcher instance = new EfaceDispatcher();
-        InputStream dispatcher = null;
+        InputStream is = null;
         try {
-            dispatcher = Ios2.readFileToStream(efacedispactcherXmlClassPath);
-            instance.dispatchers = ConfigParser.parse(dispatcher);
+            is = Ios2.readFileToStream(efaceDispatcherXmlClassPath);
+            instance.dispatchers = ConfigParser.parse(is);
         } finally {
-            Ios.closeQuietly(dispatcher);
+            Ios.closeQuietly(is);
         }
 
         return instance;
@@ -76,20 +76,20 @@ public final class EfaceDispatcher {
      * One dispatcher per path string. The lock is taken only on a miss, and the cache is
      * re-checked inside it so each path is parsed only once.
      */
-    public static EfaceDispatcher getInstance(String efacedispactcherXmlClassPath) {
-        EfaceDispatcher dispatcher = cache.get(efacedispactcherXmlClassPath);
+    public static EfaceDispatcher getInstance(String efaceDispatcherXmlClassPath) {
+        EfaceDispatcher dispatcher = cache.get(efaceDispatcherXmlClassPath);
         if (dispatcher != null) {
             return dispatcher;
         }
 
         synchronized (cache) {
-            dispatcher = cache.get(efacedispactcherXmlClassPath);
+            dispatcher = cache.get(efaceDispatcherXmlClassPath);
             if (dispatcher != null) {
                 return dispatcher;
             }
 
-            dispatcher = createEfaceDispatcher(efacedispactcherXmlClassPath);
-            cache.put(efacedispactcherXmlClassPath, dispatcher);
+            dispatcher = createEfaceDispatcher(efaceDispatcherXmlClassPath);
+            cache.put(efaceDispatcherXmlClassPath, dispatcher);
             return dispatcher;
         }
     }
