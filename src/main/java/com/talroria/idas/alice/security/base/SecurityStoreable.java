@@ -12,17 +12,17 @@ public interface SecurityStoreable {
     
 	/**
 	 * 写入安全信息
-	 * @param radomKey
+	 * @param randomKey
 	 * @param phwSecurityBean
 	 */
-	public void writeSecurity(String radomKey,SecurityBean phwSecurityBean);
+	public void writeSecurity(String randomKey,SecurityBean phwSecurityBean);
 	
 	
 	/**
 	 * 获取安全信息
-	 * @param radomKey
+	 * @param randomKey
 	 * @return
 	 */
-	public Map readSecurity(String radomKey);
+	public Map readSecurity(String randomKey);
 
 }

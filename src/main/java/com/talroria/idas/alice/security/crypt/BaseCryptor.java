@@ -107,14 +107,14 @@ public abstract class BaseCryptor
         try
         {
 
-            byte[] cleartext = Codec.fromBase64(data);
+            byte[] ciphertext = Codec.fromBase64(data);
 
             // get the cipher
-            final byte[] ciphertext = getCipher(false).doFinal(cleartext);
+            final byte[] cleartext = getCipher(false).doFinal(ciphertext);
 
             // A wrong key or altered input usually ends in BadPaddingException, which is rethrown
             // as AppException.
-            return new String(ciphertext, "UTF-8");
+            return new String(cleartext, "UTF-8");
         }
         catch (final UnsupportedEncodingException e)
         {

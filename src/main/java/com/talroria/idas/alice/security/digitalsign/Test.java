@@ -27,10 +27,10 @@ public class Test {
 		DefaultCAPSigner dcs = new DefaultCAPSigner("KEYSTORE_PASSWORD","ydsc","D:\\ydsc.keystore","D:\\ydsc.cer");
 		
 		
-		String encyptXml = dcs.signatureCAP(xml3);
-		System.out.println(encyptXml);
+		String signedXml = dcs.signatureCAP(xml3);
+		System.out.println(signedXml);
 		// Prints true only when the signed output verifies with the same signer.
-		System.out.println(	dcs.verifyCAP(encyptXml));
+		System.out.println(	dcs.verifyCAP(signedXml));
 		
 	}
 

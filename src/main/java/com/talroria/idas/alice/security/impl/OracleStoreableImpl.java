@@ -31,12 +31,12 @@ public class OracleStoreableImpl implements SecurityStoreable {
 	 * 写入数据
 	 */
 	@Override
-	public void writeSecurity(String radomKey, SecurityBean phwSecurityBean) {
+	public void writeSecurity(String randomKey, SecurityBean phwSecurityBean) {
 		
 		// SESSION_KEY holds the random key from Security. SESSION_CONTENT holds the content as
 		// JSON.
 		Map inMap = new HashMap();
-		inMap.put("SESSION_KEY", radomKey);
+		inMap.put("SESSION_KEY", randomKey);
 		// Security sets the expiry time in generateSafeKey before it calls writeSecurity.
 		inMap.put("EXPIRED_TIME", phwSecurityBean.getExpiredTime());
 		inMap.put("BUSI_BIND",phwSecurityBean.getBinding());
@@ -52,10 +52,10 @@ public class OracleStoreableImpl implements SecurityStoreable {
 	 * 获取数据
 	 */
 	@Override
-	public Map readSecurity(String radomKey) {
+	public Map readSecurity(String randomKey) {
 		
 		Map inMap = new HashMap();
-		inMap.put("SESSION_KEY", radomKey);
+		inMap.put("SESSION_KEY", randomKey);
 		List<String> contents = Stmts.executeQuery(Dss.getDs(), SELECT_SQL, new ResultSetConverter<String>() {
 			public String convert(ResultSet rs) throws SQLException {
 				return rs.getString(1);

@@ -28,7 +28,7 @@ public class Security {
 		logger.info("====开始写入敏感信息====");
 		
 		//生成随机TOKEN
-		String radomToken = UUID.randomUUID().toString();
+		String randomToken = UUID.randomUUID().toString();
 		
 		//生成随机KEY
 		String key = UUID.randomUUID().toString();
@@ -48,10 +48,10 @@ public class Security {
 		String encryptor = ConfigMgrFactory.getSimpleConfigMgr().getString(PHW_SECURITY_ENCRYPTOR);
 		// The random token is an encryption parameter. The same token must come back for
 		// decryptSafeKey to succeed.
-		String safeKeyEncrypt = SecurityUtils.encrypt(safeKey, encryptor, radomToken);
+		String safeKeyEncrypt = SecurityUtils.encrypt(safeKey, encryptor, randomToken);
 		
 		
-		phwSecurityBean.setSecurityToken(radomToken);
+		phwSecurityBean.setSecurityToken(randomToken);
 		phwSecurityBean.setSecuritySafekey(safeKeyEncrypt);
 		
 	
@@ -89,7 +89,7 @@ public class Security {
 	}
 	
 	//生成安全Key
-	private static String generateSafeKey(SecurityBean phwSecurityBean,String radomKey){
+	private static String generateSafeKey(SecurityBean phwSecurityBean,String randomKey){
 		
 		// Nulls become empty strings so the join keeps all six positions. An empty binding also
 		// skips the binding check on read.
@@ -102,18 +102,15 @@ public class Security {
 		String domain = phwSecurityBean.getDomain()==null?"":phwSecurityBean.getDomain();
 		
 		// Zero means one hour, 3600*1000 ms. Otherwise minutes go to ms: 30 becomes 1,800,000.
-		long minituesToLive = phwSecurityBean.getMinituesToLive()==0?3600*1000:(phwSecurityBean.getMinituesToLive())*60*1000;
+		long millisToLive = phwSecurityBean.getMinituesToLive()==0?3600*1000:(phwSecurityBean.getMinituesToLive())*60*1000;
 		
-		long expiredTime =  minituesToLive+ System.currentTimeMillis();
+		long expiredTime =  millisToLive+ System.currentTimeMillis();
 		
 		phwSecurityBean.setExpiredTime(expiredTime);
 		
 		// Order binding^stepAction^ip^domain^expiredTime^key is what checkSafeKey reads as indexes
 		// 0 to 5.
-		String safeKey = binding+ '^' +stepAction+ '^' +ip+ '^' +domain+ '^' +expiredTime+ '^' +radomKey;
-		
-
-		return safeKey;
+		return binding+ '^' +stepAction+ '^' +ip+ '^' +domain+ '^' +expiredTime+ '^' +randomKey;
 	}
 	
 	//解密SafeKey
@@ -124,9 +121,7 @@ public class Security {
 		String safeKeyEncrypt = phwSecurityBean.getSecuritySafekey();
 		
 		
-		String safeKey =  SecurityUtils.decrypt(safeKeyEncrypt, ConfigMgrFactory.getSimpleConfigMgr().getString(PHW_SECURITY_ENCRYPTOR), token);
-		
-		return safeKey;
+		return SecurityUtils.decrypt(safeKeyEncrypt, ConfigMgrFactory.getSimpleConfigMgr().getString(PHW_SECURITY_ENCRYPTOR), token);
 	}
 	
 	private static void checkSafeKey(String[]  safeKeyArrs,SecurityBean phwSecurityBean){

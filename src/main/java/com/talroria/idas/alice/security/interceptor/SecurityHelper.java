@@ -43,13 +43,13 @@ public class SecurityHelper {
 		ActionContext actionContext = invocation.getInvocationContext();
 		HttpServletRequest request = (HttpServletRequest) actionContext.get(StrutsStatics.HTTP_REQUEST);
 		String parameter = TokenHelper.getToken(name);
-		String tokens = StringUtils.isEmpty(parameter) ? (String) request.getAttribute(name) : parameter;
+		String value = StringUtils.isEmpty(parameter) ? (String) request.getAttribute(name) : parameter;
 
-		if (StringUtils.isEmpty(tokens)) {
+		if (StringUtils.isEmpty(value)) {
 			log.debug("Could not find paramater or attribute to name -> {} <-", name);
 			return null;
 		}
 
-		return tokens;
+		return value;
 	}
 }

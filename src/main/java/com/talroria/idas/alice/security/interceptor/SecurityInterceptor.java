@@ -56,7 +56,7 @@ public class SecurityInterceptor extends MethodFilterInterceptor {
 			log.debug("-----> {} 存在加密token,获取加密信息并反射java对象 <-----", invocation.getAction().getClass());
 			// SecurityBinding相关处理, 校验业务绑定
 			for (Method method : invocation.getAction().getClass().getMethods()) {
-				processPhwSecurityBingding(securityBean, method, invocation.getAction());
+				processPhwSecurityBinding(securityBean, method, invocation.getAction());
 			}
 			Security.getPhwSecurity(securityBean);
 
@@ -82,7 +82,7 @@ public class SecurityInterceptor extends MethodFilterInterceptor {
 				}
 				// SecurityBinding相关处理
 				for (Method method : actionClass.getMethods()) {
-					processPhwSecurityBingding(securityBean, method, invocation.getAction());
+					processPhwSecurityBinding(securityBean, method, invocation.getAction());
 				}
 
 				if (log.isDebugEnabled()) {
@@ -133,8 +133,7 @@ public class SecurityInterceptor extends MethodFilterInterceptor {
 	}
 
 	private String createSafeKeyName(String securityToken) { // 根据securityToken加密得到SafeKeyName
-		AesCryptor xAesCryptor = new AesCryptor();
-		return xAesCryptor.encrypt(securityToken);
+		return new AesCryptor().encrypt(securityToken);
 	}
 
 	private SecurityBean createPhwSecurityBean(ActionInvocation invocation) {
@@ -201,7 +200,7 @@ public class SecurityInterceptor extends MethodFilterInterceptor {
 
 	}
 
-	private static void processPhwSecurityBingding(SecurityBean phwSecurityBean, Method method, Object action) {
+	private static void processPhwSecurityBinding(SecurityBean phwSecurityBean, Method method, Object action) {
 
 		SecurityBinding phwSecurityBinding = method.getAnnotation(SecurityBinding.class);
 		if (phwSecurityBinding == null) {

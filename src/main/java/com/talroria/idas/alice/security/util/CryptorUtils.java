@@ -14,7 +14,7 @@ public abstract class CryptorUtils {
         AES
     }
 
-    public static String decrypt(String key, String data, Algrithom algrithom) {
+    public static String decrypt(String key, String data, Algrithom algorithm) {
         return new AesCryptor(key).decrypt(data);
     }
 }

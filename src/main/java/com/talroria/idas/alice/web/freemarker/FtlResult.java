@@ -146,8 +146,7 @@ public class FtlResult extends FreemarkerResult  {
      * @see org.apache.struts2.views.freemarker.FreemarkerResult#getConfiguration()
      */
     protected Configuration getConfiguration() {
-        Configuration config = freemarkerManager.getConfiguration(ServletActionContext.getServletContext());
-        return config;
+        return freemarkerManager.getConfiguration(ServletActionContext.getServletContext());
     }
 
     public String getFtlStr() {

@@ -98,9 +98,9 @@ public abstract class CookieUtils {
         // '@' must come after at least one character, and the split must give exactly two parts.
         // "a@b@c" and "a@" both return null, because split drops the trailing empty part of "a@".
         if (cValue != null && cValue.indexOf("@") > 0) {
-            String[] aa = cValue.split("@");
-            if (aa.length == 2) {
-                strs = aa;
+            String[] parts = cValue.split("@");
+            if (parts.length == 2) {
+                strs = parts;
             }
         }
         return strs;
@@ -118,8 +118,7 @@ public abstract class CookieUtils {
         if (null == cookie) {
             return null;
         }
-        String cValue = cookie.getValue();
-        return cValue;
+        return cookie.getValue();
     }
 
     public static void deleteCookie(HttpServletResponse response, HttpServletRequest request, String key) {

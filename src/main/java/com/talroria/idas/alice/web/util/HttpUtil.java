@@ -37,7 +37,7 @@ public class HttpUtil {
      * @param url
      * @return
      */
-    public static String postSMS(String url, String mobileNumber, String strDate2, String strDate, String value) {
+    public static String postSMS(String url, String mobileNumber, String referTime, String loginTime, String value) {
 
         String result = null;
 
@@ -49,7 +49,7 @@ public class HttpUtil {
             pMethod = new GBKPostMethod(url);
             // 发送数据使用GBK编码
             pMethod.setRequestHeader("Connection", "close");// 不保持连接
-            String mapString = constructSMSMapString(mobileNumber, strDate2, strDate, value);
+            String mapString = constructSMSMapString(mobileNumber, referTime, loginTime, value);
             // The body is sent as GBK bytes. The Content-Type header names no charset, so the
             // receiver must read it as GBK.
             InputStream is = new ByteArrayInputStream(mapString.getBytes("GBK"));
@@ -59,8 +59,7 @@ public class HttpUtil {
 
             httpClient.executeMethod(pMethod);
 
-            String responseStr = pMethod.getResponseBodyAsString();
-            result = responseStr;
+            result = pMethod.getResponseBodyAsString();
 
         } catch (HttpException e) {
             log.error("Post URL:" + url + e.getMessage(), e);
@@ -80,8 +79,8 @@ public class HttpUtil {
      * Values are inserted between double quotes without escaping. Callers must pass values free of
      * '"', '[' and ']', or the map structure shifts.
      */
-    private static String constructSMSMapString(String mobileNumber, String strDate2, String strDate, String value) {
-        String datavalue = "{"
+    private static String constructSMSMapString(String mobileNumber, String referTime, String loginTime, String value) {
+        return "{"
             + "TRADE_TERMINAL_ID=[\"203.0.113.10\"], "
             + "TRADE_DEPART_ID=[\"300\"], "
             + "PROVINCE_CODE=[\"QING\"], "
@@ -102,11 +101,11 @@ public class HttpUtil {
             + "RECV_OBJECT=[\"" + mobileNumber + "\"], "
             + "CHAN_ID=[\"SSO\"], "
             + "FORCE_START_TIME=[\"\"], "
-            + "REFER_TIME=[\"" + strDate2 + "\"], "
+            + "REFER_TIME=[\"" + referTime + "\"], "
             + "SEND_OBJECT_CODE=[\"\"], "
             + "REFER_DEPART_ID=[\"\"], "
             + "SMS_KIND_CODE=[\"02\"], "
-            + "NOTICE_CONTENT=[\"您于" + strDate + "尝试登录示例门户网站，动态短信验证码为："
+            + "NOTICE_CONTENT=[\"您于" + loginTime + "尝试登录示例门户网站，动态短信验证码为："
             + value + "."
             + "请妥善保管，本公司不会以任何方式向您索取该密码，请勿告知他人！\"],"
             + " REVC3=[\"\"], "
@@ -126,7 +125,6 @@ public class HttpUtil {
             + "IN_MODE_CODE=[\"2\"], "
             + "CHANNEL_TRADE_ID=[\"E00320090401165020000000000000\"], "
             + "X_TRANS_CODE=[\"ITF_smsGroupSend\"]}";
-        return datavalue;
     }
 
     public static class GBKPostMethod extends PostMethod {

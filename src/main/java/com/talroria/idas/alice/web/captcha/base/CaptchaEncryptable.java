@@ -2,14 +2,14 @@ package com.talroria.idas.alice.web.captcha.base;
 
 import com.talroria.idas.alice.web.captcha.exception.CaptchaException;
 
-public abstract interface CaptchaEncryptable {
+public interface CaptchaEncryptable {
     
-    public abstract void setParameters(String[] parameters);
+    public void setParameters(String[] parameters);
     
     /**
      * Both methods declare CaptchaException, so callers must handle or propagate it.
      */
-    public abstract String encrypt(String paramString) throws CaptchaException;
+    public String encrypt(String data) throws CaptchaException;
     
-    public abstract String decrypt(String paramString) throws CaptchaException;
+    public String decrypt(String data) throws CaptchaException;
 }
