@@ -6,7 +6,6 @@ import com.talroria.idas.alice.config.util.ConfigUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 import java.util.Properties;
 
 import org.dom4j.Document;
@@ -33,7 +32,7 @@ public class XmlConfig extends Config {
     }
 
     private void putElements(Properties properties, String path, Element parent) {
-        for (Element element : (List<Element>) parent.elements()) {
+        for (Element element : parent.elements()) {
             String key = ConfigUtils.getConfigKey(path, element.getName());
             if (element.elements().isEmpty()) {
                 properties.setProperty(key, element.getTextTrim());

@@ -257,7 +257,7 @@ public abstract class XmlBaseEngine implements EfaceEngine {
     }
 
     private void processException(final Object data, final RuntimeException e) {
-        for (Interceptor interceptor : getTemplateDefinition().getInterceptors()) {
+        for (Interceptor interceptor : getTemplateDefinition().getIntercepors()) {
             // The first exception interceptor that returns true stops processing. If none does,
             // the exception is rethrown.
             if (interceptor.getTarget().equals(Interceptor.Target.T_EXCEPTION)) {

@@ -174,7 +174,7 @@ public class TagParser {
                     EfaceProcessor.class);
         } else if (TAG_INTERCEPTOR.equals(name)) {
             //标签拦截器
-            processTag(baseElem, attach.getInterceptors(), Interceptor.class);
+            processTag(baseElem, attach.getIntercepors(), Interceptor.class);
         } else {
             //解析为普通元素
             processNormalTag(baseElem, tag, attach);

@@ -66,7 +66,7 @@ public class TemplateDefinition {
         return preProcessors;
     }
 
-    public List<Interceptor> getInterceptors() {
+    public List<Interceptor> getIntercepors() {
         return interceptors;
     }
 
